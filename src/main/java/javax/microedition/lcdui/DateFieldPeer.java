@@ -206,7 +206,7 @@ class DateFieldPeer extends ItemPeer {
    * FIRE opens the editor for the part in focus; the date part wins if both focus flags are set.
    */
   void keyReleased(int keyCode) {
-    if (CustomItemPeer.getGameAction(keyCode) == Canvas.FIRE) {
+    if (CanvasPeer.getGameAction(keyCode) == Canvas.FIRE) {
       if (fDateInFocus) {
         adjustDate();
         repaint();

@@ -1,0 +1,8 @@
+package javax.microedition.lcdui;
+
+class StringItemPeer extends ItemPeer {
+
+	StringItemPeer(StringItem item) {
+		super(item);
+	}
+}

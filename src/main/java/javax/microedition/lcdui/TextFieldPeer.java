@@ -1,0 +1,11 @@
+package javax.microedition.lcdui;
+
+class TextFieldPeer extends ItemPeer {
+
+	TextFieldPeer(TextField item) {
+		super(item);
+	}
+
+	void textChanged() {
+	}
+}

@@ -1,0 +1,87 @@
+package com.ibm.ive.midp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs a program of the project in a child JVM on the device's stand-in, with the given input
+ * lines, and keeps what it printed.
+ */
+public class DeviceRun {
+	public int exitCode;
+	public String out;
+	public String err;
+
+	/**
+	 * Runs mainClass with args; each entry of javaOptions is one more JVM option, such as a
+	 * system property; env holds extra environment variables (may be null).
+	 */
+	public static DeviceRun run(String[] lines, List<String> javaOptions, Map<String, String> env,
+			String mainClass, String... args) throws Exception {
+		File events = File.createTempFile("events", ".txt");
+		events.deleteOnExit();
+		try (FileOutputStream out = new FileOutputStream(events)) {
+			out.write((String.join("\n", lines) + "\n").getBytes("ISO-8859-1"));
+		}
+		List<String> command = new ArrayList<String>();
+		command.add(System.getProperty("java.home") + "/bin/java");
+		command.addAll(Arrays.asList(System.getProperty("palmos.flags").split(" ")));
+		command.addAll(javaOptions);
+		command.add("-cp");
+		command.add(System.getProperty("java.class.path"));
+		command.add(mainClass);
+		command.addAll(Arrays.asList(args));
+		ProcessBuilder builder = new ProcessBuilder(command);
+		builder.environment().put("PALMOS_EVENTS", events.getPath());
+		if (env != null)
+			builder.environment().putAll(env);
+		Process process = builder.start();
+		process.getOutputStream().close();
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		Thread errReader = copy(process.getErrorStream(), err);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Thread outReader = copy(process.getInputStream(), out);
+		DeviceRun run = new DeviceRun();
+		if (!process.waitFor(60, TimeUnit.SECONDS)) {
+			process.destroyForcibly();
+			run.exitCode = -1;
+		} else
+			run.exitCode = process.exitValue();
+		outReader.join();
+		errReader.join();
+		run.out = out.toString("ISO-8859-1");
+		run.err = err.toString("ISO-8859-1");
+		return run;
+	}
+
+	public static DeviceRun run(String[] lines, String mainClass, String... args) throws Exception {
+		return run(lines, new ArrayList<String>(), null, mainClass, args);
+	}
+
+	static Thread copy(final InputStream in, final ByteArrayOutputStream out) {
+		Thread thread = new Thread() {
+			public void run() {
+				try {
+					byte[] buffer = new byte[4096];
+					int count;
+					while ((count = in.read(buffer)) != -1)
+						out.write(buffer, 0, count);
+				} catch (Exception e) {
+				}
+			}
+		};
+		thread.start();
+		return thread;
+	}
+
+	public String toString() {
+		return "exit " + exitCode + "\n" + out + err;
+	}
+}

@@ -237,3 +237,41 @@ JNIEXPORT jint JNICALL Java_com_ibm_ive_midp_Device_getNextEvent(JNIEnv *env, jc
 	}
 	return nilEvent;
 }
+
+/* The event data that the runtime reads from the current event. */
+#define EVENT_FIELD(name, field) \
+	JNIEXPORT jint JNICALL Java_com_ibm_ive_midp_Device_##name(JNIEnv *env, jclass device, jint handle) \
+	{ \
+		return event_at(handle)->field; \
+	}
+EVENT_FIELD(getEventDataKeyDownChr, chr)
+EVENT_FIELD(getEventDataKeyDownKeyCode, keyCode)
+EVENT_FIELD(getEventDataKeyDownModifiers, modifiers)
+EVENT_FIELD(getEventScreenX, x)
+EVENT_FIELD(getEventScreenY, y)
+EVENT_FIELD(getEventDataPenUpEndX, x)
+EVENT_FIELD(getEventDataPenUpEndY, y)
+EVENT_FIELD(getEventDataMenuItemID, itemID)
+EVENT_FIELD(getEventDataWinEnterEnterWindow, window)
+EVENT_FIELD(getEventDataWinExitExitWindow, window)
+
+/* The system handles the launcher key: the application then gets its stop event. */
+JNIEXPORT jboolean JNICALL Java_com_ibm_ive_midp_Device_handleSystemEvent(JNIEnv *env, jclass device, jint handle)
+{
+	PalmEvent *event = event_at(handle);
+	if (event->type == keyDownEvent && event->chr == vchrLaunch) {
+		PalmEvent stop = {appStopEvent};
+		queue_event(&stop);
+		return JNI_TRUE;
+	}
+	return JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL Java_com_ibm_ive_midp_Device_flushPenQueue(JNIEnv *env, jclass device)
+{
+}
+
+/* Pen events below the screen belong to the silk-screen area, which draws nothing here. */
+JNIEXPORT void JNICALL Java_com_ibm_ive_midp_Device_dispatchFormEvent(JNIEnv *env, jclass device, jint handle)
+{
+}

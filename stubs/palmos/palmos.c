@@ -122,3 +122,43 @@ JNIEXPORT void JNICALL Java_com_ibm_ive_midp_Device_nativeMessageBox(JNIEnv *env
 	free(d);
 	free(db);
 }
+
+JNIEXPORT void JNICALL Java_com_ibm_ive_midp_Device_callThrowablePrintStackTrace(JNIEnv *env, jclass device,
+	jobject throwable, jobject stream)
+{
+	jclass c = (*env)->GetObjectClass(env, throwable);
+	jmethodID print = (*env)->GetMethodID(env, c, "printStackTrace", "(Ljava/io/PrintStream;)V");
+	(*env)->CallVoidMethod(env, throwable, print, stream);
+}
+
+JNIEXPORT void JNICALL Java_com_ibm_ive_midp_Device_playSoundImpl(JNIEnv *env, jclass device, jint type)
+{
+	static const char *names[] = {"", "info", "warning", "error", "startup", "alarm", "confirmation"};
+	say("sound %s", type > 0 && type < 7 ? names[type] : "?");
+}
+
+JNIEXPORT jboolean JNICALL Java_com_ibm_ive_midp_Device_vibrate(JNIEnv *env, jclass device, jint duration)
+{
+	say("vibrate %d", duration);
+	return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_ibm_ive_midp_Device_flashBacklight(JNIEnv *env, jclass device, jint duration)
+{
+	say("backlight %d", duration);
+	return JNI_TRUE;
+}
+
+static int coordinate_system = 72;
+
+JNIEXPORT jint JNICALL Java_com_ibm_ive_midp_Device_setCoordinateSystem(JNIEnv *env, jclass device, jint system)
+{
+	int old = coordinate_system;
+	coordinate_system = system;
+	return old;
+}
+
+JNIEXPORT jint JNICALL Java_com_ibm_ive_midp_Device_getCoordinateSystem(JNIEnv *env, jclass device)
+{
+	return coordinate_system;
+}

@@ -327,13 +327,13 @@ class AppManager
         String jadFile = "examples.jad";
         String newJadFile = null;
         try {
-        	InputStream is = jadFile.getClass().getResourceAsStream("/META-INF/JXE.MF");
+        	InputStream is = AppManager.class.getResourceAsStream("/META-INF/JXE.MF");
         	if (is != null) {
         		StringBuffer jxeName = getJxeName(is);
         		if (jxeName != null) {
         			// For example, a jxeName of "demo" gives "demo.jad".
         			newJadFile = jxeName.append(".jad").toString();
-        			is = newJadFile.getClass().getResourceAsStream("/" + newJadFile);
+        			is = AppManager.class.getResourceAsStream("/" + newJadFile);
         			if (is != null) {
         				jadFile = newJadFile;
         			}

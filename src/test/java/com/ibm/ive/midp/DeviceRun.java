@@ -21,7 +21,8 @@ public class DeviceRun {
 
 	/**
 	 * Runs mainClass with args; each entry of javaOptions is one more JVM option, such as a
-	 * system property; env holds extra environment variables (may be null).
+	 * system property, except "-cp" with a path, which goes before the test class path; env holds
+	 * extra environment variables (may be null).
 	 */
 	public static DeviceRun run(String[] lines, List<String> javaOptions, Map<String, String> env,
 			String mainClass, String... args) throws Exception {
@@ -33,9 +34,15 @@ public class DeviceRun {
 		List<String> command = new ArrayList<String>();
 		command.add(System.getProperty("java.home") + "/bin/java");
 		command.addAll(Arrays.asList(System.getProperty("palmos.flags").split(" ")));
-		command.addAll(javaOptions);
+		String classPath = System.getProperty("java.class.path");
+		for (int i = 0; i < javaOptions.size(); i++) {
+			if (javaOptions.get(i).equals("-cp"))
+				classPath = javaOptions.get(++i) + File.pathSeparator + classPath;
+			else
+				command.add(javaOptions.get(i));
+		}
 		command.add("-cp");
-		command.add(System.getProperty("java.class.path"));
+		command.add(classPath);
 		command.add(mainClass);
 		command.addAll(Arrays.asList(args));
 		ProcessBuilder builder = new ProcessBuilder(command);

@@ -36,6 +36,19 @@ void say(const char *format, ...);
 /* the Java string in the device's encoding (one byte a character); free() it */
 char *latin1(JNIEnv *env, jstring string);
 
+/* graphics.c: windows, forms and bitmaps are handles with a size, a depth and a clip */
+#define WINDOW 1
+#define FORM 2
+#define BITMAP 3
+typedef struct {
+	int kind;
+	int width, height, depth;
+	int clip[4];
+} Surface;
+int new_surface(int kind, int width, int height, int depth);
+Surface *surface(int handle);
+void free_surface(int handle);
+
 /* events.c */
 PalmEvent *event_at(int handle);
 void queue_event(const PalmEvent *event);

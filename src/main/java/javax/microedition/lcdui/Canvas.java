@@ -52,12 +52,6 @@ public abstract class Canvas extends Displayable {
 	protected void pointerDragged(int x, int y) {
 	}
 
-	protected void showNotify() {
-	}
-
-	protected void hideNotify() {
-	}
-
 	public int getGameAction(int keyCode) {
 		return CanvasPeer.getGameAction(keyCode);
 	}
@@ -86,12 +80,17 @@ public abstract class Canvas extends Displayable {
 		return Device.isDoubleBuffered();
 	}
 
+	/**
+	 * The content area, in the device's pixels on a high-resolution screen.
+	 */
 	public int getWidth() {
-		return fPeer == null ? Device.getDisplayWidth() : fPeer.fContentBounds.width;
+		int width = fPeer == null ? Device.getDisplayWidth() : fPeer.fContentBounds.width;
+		return Device.gHighResolution ? width * Device.gDensityMultiplier : width;
 	}
 
 	public int getHeight() {
-		return fPeer == null ? Device.getDisplayHeight() : fPeer.fContentBounds.height;
+		int height = fPeer == null ? Device.getDisplayHeight() : fPeer.fContentBounds.height;
+		return Device.gHighResolution ? height * Device.gDensityMultiplier : height;
 	}
 
 	public final void repaint() {

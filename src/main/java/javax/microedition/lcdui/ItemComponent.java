@@ -6,6 +6,11 @@ package javax.microedition.lcdui;
 class ItemComponent extends DisplayableComponent {
 	Item fItem;
 	ItemPeer fPeer;
+	/**
+	 * Where the peer sits in this component, below the label.
+	 */
+	int fContentX;
+	int fContentY;
 
 	ItemComponent(DisplayablePeer displayablePeer, Item item, ItemPeer peer) {
 		super(displayablePeer);

@@ -1,7 +1,8 @@
 package javax.microedition.lcdui;
 
 /**
- * The part of an item that shows its contents; its item component holds it beside the label.
+ * The part of an item that shows its contents; its item component holds it below the label.
+ * Its position is 0,0: the item component places it.
  */
 abstract class ItemPeer extends Component {
 	Item fItem;
@@ -9,6 +10,22 @@ abstract class ItemPeer extends Component {
 
 	ItemPeer(Item item) {
 		fItem = item;
+	}
+
+	DisplayablePeer getDisplayablePeer() {
+		return fItemComponent == null ? null : fItemComponent.fDisplayablePeer;
+	}
+
+	int getScreenX() {
+		return fItemComponent.getScreenX() + fItemComponent.fContentX;
+	}
+
+	int getScreenY() {
+		return fItemComponent.getScreenY() + fItemComponent.fContentY;
+	}
+
+	boolean hasFocus() {
+		return fItemComponent != null && fItemComponent.hasFocus();
 	}
 
 	int getMinContentWidth() {

@@ -88,6 +88,20 @@ public class DeviceRun {
 		return thread;
 	}
 
+	/**
+	 * True when the output holds the parts one after the other.
+	 */
+	public boolean hasInOrder(String... parts) {
+		int index = 0;
+		for (String part : parts) {
+			index = out.indexOf(part, index);
+			if (index == -1)
+				return false;
+			index += part.length();
+		}
+		return true;
+	}
+
 	public String toString() {
 		return "exit " + exitCode + "\n" + out + err;
 	}

@@ -31,6 +31,8 @@ static char line_buffer[4096];
 static int line_length;
 static int input_ended;
 static int idle_polls;
+static int lines_read;
+static long long started;
 static long long wait_until;
 
 /* answers for the next dialogs */
@@ -203,9 +205,18 @@ static void handle_line(char *line)
 		say("unknown input line: %s", text);
 }
 
-/* True when the runtime has no serial runnable waiting and its serial loop is not paused. */
+/* True when the runtime has no serial runnable waiting and its serial loop is not paused; before
+ * the first line, also when the application has a screen or a second has passed. */
 static int runtime_idle(JNIEnv *env, jclass device)
 {
+	if (lines_read == 0) {
+		jobject listener = (*env)->GetStaticObjectField(env, device,
+			(*env)->GetStaticFieldID(env, device, "gEventListener", "Lcom/ibm/ive/midp/IEventListener;"));
+		if (started == 0)
+			started = now_ms();
+		if (listener == NULL && now_ms() - started < 1000)
+			return 0;
+	}
 	jint size = (*env)->GetStaticIntField(env, device, (*env)->GetStaticFieldID(env, device, "gSerialRunnablesSize", "I"));
 	jboolean paused = (*env)->GetStaticBooleanField(env, device, (*env)->GetStaticFieldID(env, device, "gSerialLoopPaused", "Z"));
 	return size == 0 && !paused;
@@ -233,6 +244,7 @@ JNIEXPORT jint JNICALL Java_com_ibm_ive_midp_Device_getNextEvent(JNIEnv *env, jc
 	char line[1024];
 	if (next_line(line, sizeof line) == 1) {
 		idle_polls = 0;
+		lines_read++;
 		handle_line(line);
 	}
 	return nilEvent;

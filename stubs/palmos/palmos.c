@@ -37,6 +37,17 @@ char *latin1(JNIEnv *env, jstring string)
 	return result;
 }
 
+jstring java_string(JNIEnv *env, const char *text)
+{
+	jsize length = strlen(text);
+	jchar *chars = malloc((length + 1) * sizeof(jchar));
+	for (jsize i = 0; i < length; i++)
+		chars[i] = (unsigned char) text[i];
+	jstring result = (*env)->NewString(env, chars, length);
+	free(chars);
+	return result;
+}
+
 static void set_int(JNIEnv *env, jclass c, const char *name, int value)
 {
 	(*env)->SetStaticIntField(env, c, (*env)->GetStaticFieldID(env, c, name, "I"), value);

@@ -35,6 +35,8 @@ typedef struct {
 void say(const char *format, ...);
 /* the Java string in the device's encoding (one byte a character); free() it */
 char *latin1(JNIEnv *env, jstring string);
+/* a Java string of the text in the device's encoding */
+jstring java_string(JNIEnv *env, const char *text);
 
 /* graphics.c: windows, forms and bitmaps are handles with a size, a depth and a clip */
 #define WINDOW 1

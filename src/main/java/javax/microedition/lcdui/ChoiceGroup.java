@@ -27,9 +27,13 @@ public class ChoiceGroup extends Item implements Choice {
 	 */
 	public ChoiceGroup(String label, int choiceType) {
 		super(label);
-		// Only EXCLUSIVE and MULTIPLE are accepted here. IMPLICIT and POPUP, which ChoiceImpl and
-		// ChoiceElement also handle, throw IllegalArgumentException.
+		// EXCLUSIVE, MULTIPLE and POPUP are accepted here; IMPLICIT throws
+		// IllegalArgumentException. This platform shows an EXCLUSIVE group as a popup, so a POPUP
+		// group is an EXCLUSIVE one.
 		switch (choiceType) {
+		case Choice.POPUP:
+			choiceType = Choice.EXCLUSIVE;
+			// fall through
 		case Choice.EXCLUSIVE:
 		case Choice.MULTIPLE:
 			// A new ChoiceImpl has no vectors and no peer, so size() is 0 and the selected index

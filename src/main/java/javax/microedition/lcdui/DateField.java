@@ -43,10 +43,6 @@ public class DateField extends Item {
 		}
 	}
 
-	public int getInputMode() {
-		return fInputMode;
-	}
-
 	public void setInputMode(int mode) {
 		synchronized (Device.gLibraryLock) {
 			if (mode != DATE && mode != TIME && mode != DATE_TIME)

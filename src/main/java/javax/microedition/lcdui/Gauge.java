@@ -47,10 +47,6 @@ public class Gauge extends Item {
 		}
 	}
 
-	public boolean isInteractive() {
-		return fInteractive;
-	}
-
 	int getType() {
 		return 5;
 	}

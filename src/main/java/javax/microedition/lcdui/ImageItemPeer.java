@@ -42,9 +42,9 @@ public ImageItemPeer(ImageItem imageitem){
 	// Links the item to this peer so ImageItem.setImage forwards changes; dispose undoes the link.
 	fImageItem.fPeer = this;
 	/*
-	 * Not interactive by default.
+	 * Interactive as a button or hyperlink, or with a default command.
 	 */
-        fInteractive = false;
+        fInteractive = imageitem.getAppearanceMode() != Item.PLAIN || imageitem.fDefaultCommand != null;
 }
 		void dispose() {
 	

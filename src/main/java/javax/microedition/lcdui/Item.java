@@ -36,13 +36,6 @@ public abstract class Item {
 		return fLabel;
 	}
 
-	public void setLabel(String label) {
-		synchronized (Device.gLibraryLock) {
-			fLabel = label;
-			invalidate();
-		}
-	}
-
 	public int getLayout() {
 		return fLayout;
 	}
@@ -60,7 +53,8 @@ public abstract class Item {
 	public void setDefaultCommand(Command cmd) {
 		synchronized (Device.gLibraryLock) {
 			fDefaultCommand = cmd;
-			invalidate();
+			if (fScreen instanceof Form)
+				((Form) fScreen).itemsChanged();
 		}
 	}
 
@@ -80,13 +74,6 @@ public abstract class Item {
 	abstract int getType();
 
 	abstract ItemPeer getItemPeer();
-
-	/**
-	 * The horizontal alignment when the layout gives none.
-	 */
-	int getHAlignment() {
-		return LAYOUT_LEFT;
-	}
 
 	/**
 	 * The screen's command listener gets the item's command.

@@ -33,6 +33,8 @@ class CommandComponent extends DisplayableComponent {
 	}
 
 	void paint(Graphics g) {
+		g.setColor(DisplayPeer.COLOR_DISPLAYABLE_BACKGROUND_RGB);
+		g.fillRect(0, 0, fWidth, fHeight);
 		for (int i = 0; i < fCount; i++) {
 			g.setColor(DisplayPeer.COLOR_BORDER_RGB);
 			g.drawPlatformRoundRect(fButtonX[i], 1, fButtonWidth[i] - 1, fHeight - 3, 6, 6);

@@ -46,11 +46,10 @@ abstract class Component {
 
 	abstract int getScreenY();
 
-	void repaint() {
-		DisplayablePeer peer = getDisplayablePeer();
-		if (peer != null)
-			peer.repaint();
-	}
+	/**
+	 * Paints the component again, later, on the event thread.
+	 */
+	abstract void repaint();
 
 	/**
 	 * The component's size may have changed: its screen is laid out again.

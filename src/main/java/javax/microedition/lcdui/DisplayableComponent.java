@@ -22,6 +22,10 @@ class DisplayableComponent extends Component {
 		return fDisplayablePeer.fY + fY;
 	}
 
+	void repaint() {
+		fDisplayablePeer.repaintComponent(this);
+	}
+
 	int getMinimumWidth() {
 		return 0;
 	}

@@ -215,6 +215,21 @@ abstract class DisplayablePeer {
 	}
 
 	/**
+	 * Paints the component later, on the event thread, unless the whole displayable is painted
+	 * before.
+	 */
+	void repaintComponent(final Component c) {
+		if (fRepaintPending || !fCreated)
+			return;
+		fDisplay.callSerially(new Runnable() {
+			public void run() {
+				if (!fRepaintPending)
+					paintComponent(c);
+			}
+		});
+	}
+
+	/**
 	 * Paints the background, title, ticker, command bar and scroll bar.
 	 */
 	Runnable getRepaintRunnable() {

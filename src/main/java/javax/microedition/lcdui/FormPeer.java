@@ -246,13 +246,27 @@ class FormPeer extends DisplayablePeer {
 	 * Paints the items that show in the content area, each clipped to it.
 	 */
 	void paintContents(boolean clearBackground, boolean flush) {
-		fGraphics.restrictClip(fX + fContentBounds.x, fY + fContentBounds.y, fContentBounds.width, fContentBounds.height);
 		for (int i = 0; i < fComponents.size(); i++) {
 			ItemComponent c = (ItemComponent) fComponents.elementAt(i);
-			if (c.fY + c.fHeight > fScrollY && c.fY < fScrollY + fContentBounds.height)
-				paintComponent(c);
+			if (c.fPeer instanceof ChoiceComponent)
+				((ChoiceComponent) c.fPeer).fPaintWholeGroup = true;
+			paintComponent(c);
 		}
-		fGraphics.resetClipRestriction();
 		paintComponent(fScrollBarComponent);
+	}
+
+	/**
+	 * An item is painted only where it shows in the content area.
+	 */
+	void paintComponent(Component c) {
+		if (!(c instanceof ItemComponent)) {
+			super.paintComponent(c);
+			return;
+		}
+		if (c.fY + c.fHeight <= fScrollY || c.fY >= fScrollY + fContentBounds.height)
+			return;
+		fGraphics.restrictClip(fX + fContentBounds.x, fY + fContentBounds.y, fContentBounds.width, fContentBounds.height);
+		super.paintComponent(c);
+		fGraphics.resetClipRestriction();
 	}
 }

@@ -28,6 +28,8 @@ class GaugePeer extends ItemPeer {
 
 	void paint(Graphics g) {
 		int barWidth = getBarWidth();
+		g.setColor(DisplayPeer.COLOR_BACKGROUND_RGB);
+		g.fillRect(0, 0, fWidth, fHeight);
 		g.setColor(hasFocus() ? DisplayPeer.COLOR_HIGHLIGHTED_BORDER_RGB : DisplayPeer.COLOR_BORDER_RGB);
 		g.drawRect(0, 1, barWidth - 1, fHeight - 3);
 		g.setColor(DisplayPeer.COLOR_HIGHLIGHTED_BACKGROUND_RGB);

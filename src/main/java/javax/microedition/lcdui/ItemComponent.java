@@ -46,6 +46,9 @@ class ItemComponent extends DisplayableComponent {
 	void paint(Graphics g) {
 		String label = getLabel();
 		if (label != null) {
+			g.setColor(DisplayPeer.COLOR_BACKGROUND_RGB);
+			g.fillRect(0, 0, fWidth, fContentY);
+			g.setColor(DisplayPeer.COLOR_FOREGROUND_RGB);
 			g.setFont(gLabelFont);
 			g.drawString(format(formatLine(label), fWidth, gLabelFont), 0, 0, 0);
 			g.setFont(gFont);

@@ -24,6 +24,11 @@ abstract class ItemPeer extends Component {
 		return fItemComponent.getScreenY() + fItemComponent.fContentY;
 	}
 
+	void repaint() {
+		if (fItemComponent != null)
+			fItemComponent.repaint();
+	}
+
 	boolean hasFocus() {
 		return fItemComponent != null && fItemComponent.hasFocus();
 	}

@@ -16,10 +16,8 @@ class NativePainter {
 	 * A dotted frame round the text, filled when highlighted.
 	 */
 	static void paintTrigger(Graphics g, String text, int x, int width, int height, boolean highlighted) {
-		if (highlighted) {
-			g.setColor(DisplayPeer.COLOR_HIGHLIGHTED_BACKGROUND_RGB);
-			g.fillRect(x, 0, width, height);
-		}
+		g.setColor(highlighted ? DisplayPeer.COLOR_HIGHLIGHTED_BACKGROUND_RGB : DisplayPeer.COLOR_BACKGROUND_RGB);
+		g.fillRect(x, 0, width, height);
 		g.setColor(DisplayPeer.COLOR_BORDER_RGB);
 		g.setStrokeStyle(Graphics.DOTTED);
 		g.drawRect(x, 0, width - 1, height - 1);

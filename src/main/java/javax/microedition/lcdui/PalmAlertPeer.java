@@ -1,7 +1,8 @@
 package javax.microedition.lcdui;
 
 /**
- * The alert peer of this platform: it plays the alert's sound when shown.
+ * The alert peer of this platform: when the alert shows, it plays the sound of its type and
+ * starts its timeout; a new type shows and plays at once.
  */
 class PalmAlertPeer extends AlertPeer {
 
@@ -9,6 +10,14 @@ class PalmAlertPeer extends AlertPeer {
 		super(display, alert, x, y, width, height);
 	}
 
+	void showNotify() {
+		((Alert) fDisplayable).isOpening(fDisplay);
+	}
+
 	void changeType() {
+		Alert alert = (Alert) fDisplayable;
+		if (alert.fType != null && isShown())
+			alert.fType.playSound(fDisplay);
+		repaint();
 	}
 }

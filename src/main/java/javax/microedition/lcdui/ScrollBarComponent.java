@@ -34,6 +34,8 @@ class ScrollBarComponent extends DisplayableComponent {
 	}
 
 	void paint(Graphics g) {
+		g.setColor(DisplayPeer.COLOR_DISPLAYABLE_BACKGROUND_RGB);
+		g.fillRect(0, 0, fWidth, fHeight);
 		if (fTotal <= fVisible)
 			return;
 		g.setColor(DisplayPeer.COLOR_BORDER_RGB);

@@ -44,6 +44,9 @@ class StringItemPeer extends ItemPeer {
 	}
 
 	void paint(Graphics g) {
+		g.setColor(DisplayPeer.COLOR_BACKGROUND_RGB);
+		g.fillRect(0, 0, fWidth, fHeight);
+		g.setColor(DisplayPeer.COLOR_FOREGROUND_RGB);
 		g.setFont(fStringItem.fFont);
 		for (int i = 0; i < fLines.size(); i++)
 			g.drawString((String) fLines.elementAt(i), 0, i * fStringItem.fFont.getHeightImpl(), 0);

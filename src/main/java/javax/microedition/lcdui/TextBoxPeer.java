@@ -3,7 +3,7 @@ package javax.microedition.lcdui;
 import com.ibm.ive.midp.FastVector;
 
 /**
- * Shows a TextBox as a form of its one text field.
+ * Shows a TextBox as a form of its one text field, which has the focus.
  */
 class TextBoxPeer extends FormPeer {
 
@@ -15,5 +15,9 @@ class TextBoxPeer extends FormPeer {
 		FastVector items = new FastVector(1);
 		items.addElement(((TextBox) fDisplayable).fTextField);
 		return items;
+	}
+
+	void setInitialFocus() {
+		focus((ItemComponent) fComponents.elementAt(0), 0);
 	}
 }

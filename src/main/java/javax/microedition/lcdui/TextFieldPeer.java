@@ -38,6 +38,9 @@ class TextFieldPeer extends ItemPeer {
 		String text = formatLine(getShownText());
 		while (text.length() > 0 && gFont.getStringWidth(text) > fWidth - 4)
 			text = text.substring(1);
+		g.setColor(DisplayPeer.COLOR_BACKGROUND_RGB);
+		g.fillRect(0, 0, fWidth, fHeight);
+		g.setColor(DisplayPeer.COLOR_FOREGROUND_RGB);
 		g.setStrokeStyle(Graphics.DOTTED);
 		g.drawLine(0, fHeight - 1, fWidth - 1, fHeight - 1);
 		g.setStrokeStyle(Graphics.SOLID);

@@ -170,8 +170,9 @@ public class ScreensTest {
 		DeviceRun run = run(Ticking.class.getName(), "wait 1500", "stop");
 		Matcher m = Pattern.compile("palmos: text (\\d+),16 News\n").matcher(run.out);
 		assertTrue(run.toString(), m.find());
-		int first = Integer.parseInt(m.group(1));
-		assertTrue(run.toString(), m.find());
-		assertEquals(run.toString(), first - TickerComponent.STEP, Integer.parseInt(m.group(1)));
+		int first = Integer.parseInt(m.group(1)), next = first;
+		while (next == first && m.find())
+			next = Integer.parseInt(m.group(1));
+		assertEquals(run.toString(), first - TickerComponent.STEP, next);
 	}
 }

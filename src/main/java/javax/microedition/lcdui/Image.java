@@ -375,11 +375,11 @@ public static Image createImage(String name) throws IOException {
 	if (name == null)
 	  throw new NullPointerException();
 	// Class.getResourceAsStream resolves a name without a leading slash relative to the class's
-	// package, here java.lang through String.class. The slash makes the name absolute, so
-	// "icon.png" becomes "/icon.png".
+	// package, here javax.microedition.lcdui through Image.class. The slash makes the name
+	// absolute, so "icon.png" becomes "/icon.png".
 	if (!name.startsWith("/"))
 	  name = new StringBuffer("/").append(name).toString();
-	InputStream inputStream = name.getClass().getResourceAsStream(name);
+	InputStream inputStream = Image.class.getResourceAsStream(name);
 	if (inputStream == null)
 	  throw new IOException(new StringBuffer(String.valueOf(MsgDrawnPalm.getString("Image.ResourceNotFoundError"))).append(name).toString());
 	synchronized(Device.gLibraryLock) {

@@ -1,0 +1,133 @@
+/*
+ * Databases: each is a real PRC file, "<name>.prc" in the storage folder (PALMOS_HOME, default
+ * the working directory). Device resources are looked up in these files by type and id.
+ */
+#include <dirent.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include "palmos.h"
+
+#define HEADER_SIZE 78
+#define ENTRY_SIZE 10
+
+const char *storage_folder(void)
+{
+	const char *home = getenv("PALMOS_HOME");
+	return home && *home ? home : ".";
+}
+
+/* Reads a whole file; answers its bytes (free them) and its size, or NULL. */
+unsigned char *read_file(const char *path, long *size)
+{
+	FILE *f = fopen(path, "rb");
+	if (f == NULL)
+		return NULL;
+	fseek(f, 0, SEEK_END);
+	*size = ftell(f);
+	fseek(f, 0, SEEK_SET);
+	unsigned char *data = malloc(*size + 1);
+	if (fread(data, 1, *size, f) != (size_t) *size) {
+		free(data);
+		data = NULL;
+	}
+	fclose(f);
+	return data;
+}
+
+static unsigned get_u16(const unsigned char *b)
+{
+	return (b[0] << 8) | b[1];
+}
+
+static unsigned long get_u32(const unsigned char *b)
+{
+	return ((unsigned long) b[0] << 24) | (b[1] << 16) | (b[2] << 8) | b[3];
+}
+
+/* Finds the resource in the PRC data; answers its bytes and size, or NULL. */
+static unsigned char *find_resource(unsigned char *prc, long size, unsigned long type, int id, long *length)
+{
+	if (size < HEADER_SIZE)
+		return NULL;
+	int count = get_u16(prc + 76);
+	for (int i = 0; i < count && HEADER_SIZE + (i + 1) * ENTRY_SIZE <= size; i++) {
+		unsigned char *entry = prc + HEADER_SIZE + i * ENTRY_SIZE;
+		if (get_u32(entry) != type || get_u16(entry + 4) != (unsigned) id)
+			continue;
+		long offset = get_u32(entry + 6);
+		long end = i + 1 < count ? (long) get_u32(entry + ENTRY_SIZE + 6) : size;
+		if (offset > size || end > size || end < offset)
+			return NULL;
+		*length = end - offset;
+		return prc + offset;
+	}
+	return NULL;
+}
+
+/* A resource found: its data, kept until it is released. */
+typedef struct {
+	unsigned char *data;
+	long length;
+} Resource;
+
+#define MAX_RESOURCES 64
+static Resource resources[MAX_RESOURCES];
+
+JNIEXPORT jint JNICALL Java_javax_microedition_lcdui_Image_getPalmResource(JNIEnv *env, jobject image, jint type, jint id)
+{
+	DIR *dir = opendir(storage_folder());
+	if (dir == NULL)
+		return 0;
+	struct dirent *e;
+	jint handle = 0;
+	while (handle == 0 && (e = readdir(dir)) != NULL) {
+		size_t n = strlen(e->d_name);
+		if (n < 4 || strcmp(e->d_name + n - 4, ".prc"))
+			continue;
+		char path[4096];
+		snprintf(path, sizeof path, "%s/%s", storage_folder(), e->d_name);
+		long size, length;
+		unsigned char *prc = read_file(path, &size);
+		unsigned char *data = prc ? find_resource(prc, size, (unsigned long) (unsigned) type, id, &length) : NULL;
+		for (int i = 0; data && i < MAX_RESOURCES; i++) {
+			if (resources[i].data == NULL) {
+				resources[i].data = malloc(length);
+				memcpy(resources[i].data, data, length);
+				resources[i].length = length;
+				handle = i + 1;
+				break;
+			}
+		}
+		free(prc);
+	}
+	closedir(dir);
+	return handle;
+}
+
+/* The resource is a bitmap: width and height are its first two 16-bit values, its pixel size
+ * the ninth byte. */
+JNIEXPORT jint JNICALL Java_javax_microedition_lcdui_Image_lockMemHandle(JNIEnv *env, jobject image, jint resource)
+{
+	Resource *r = &resources[resource - 1];
+	if (r->length < 10)
+		return 0;
+	return new_surface(BITMAP, get_u16(r->data), get_u16(r->data + 2), r->data[8]);
+}
+
+JNIEXPORT jint JNICALL Java_javax_microedition_lcdui_Image_unlockMemHandle(JNIEnv *env, jobject image, jint resource)
+{
+	return 0;
+}
+
+JNIEXPORT void JNICALL Java_javax_microedition_lcdui_Image_releasePalmResource(JNIEnv *env, jobject image, jint resource)
+{
+	free(resources[resource - 1].data);
+	resources[resource - 1].data = NULL;
+}
+
+/* Bitmaps here need no conversion. */
+JNIEXPORT jint JNICALL Java_javax_microedition_lcdui_Image_convertToV3Image(JNIEnv *env, jclass c, jint bitmap, jint density)
+{
+	return 0;
+}

@@ -1,0 +1,171 @@
+package com.ibm.oti.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.security.KeyStore;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.StreamConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ConnectionsTest {
+	static SSLContext gContext;
+
+	/**
+	 * A TLS context with a self-signed certificate made for the tests.
+	 */
+	@BeforeClass
+	public static void makeCertificate() throws Exception {
+		File store = File.createTempFile("tls", ".p12");
+		store.delete();
+		store.deleteOnExit();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+				store.getPath(), "-storetype", "PKCS12", "-storepass", "secret", "-keypass", "secret", "-alias", "test",
+				"-dname", "CN=localhost", "-keyalg", "RSA", "-validity", "2").redirectErrorStream(true).start();
+		assertEquals(0, keytool.waitFor());
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(new FileInputStream(store), "secret".toCharArray());
+		KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		managers.init(keys, "secret".toCharArray());
+		gContext = SSLContext.getInstance("TLS");
+		gContext.init(managers.getKeyManagers(), null, null);
+	}
+
+	static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int c;
+		while ((c = in.read()) != -1)
+			out.write(c);
+		return out.toString("ISO-8859-1");
+	}
+
+	static HttpHandler page(final String body) {
+		return new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] bytes = (body + " " + exchange.getRequestURI()).getBytes("ISO-8859-1");
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			}
+		};
+	}
+
+	@Test
+	public void anSslConnectionExchangesBytesWithATlsServer() throws Exception {
+		final SSLServerSocket server = (SSLServerSocket) gContext.getServerSocketFactory().createServerSocket(0);
+		new Thread() {
+			public void run() {
+				try (Socket client = server.accept()) {
+					byte[] buffer = new byte[5];
+					new java.io.DataInputStream(client.getInputStream()).readFully(buffer);
+					client.getOutputStream().write(("echo " + new String(buffer)).getBytes());
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		StreamConnection connection = (StreamConnection) Connector.open("ssl://localhost:" + server.getLocalPort());
+		OutputStream out = connection.openOutputStream();
+		out.write("hello".getBytes());
+		InputStream in = connection.openInputStream();
+		assertEquals("echo hello", read(in));
+		try {
+			connection.openInputStream();
+			throw new AssertionError("second input stream opened");
+		} catch (IOException e) {
+			assertEquals("InputStream already open", e.getMessage());
+		}
+		in.close();
+		try {
+			in.read();
+			throw new AssertionError("read after close");
+		} catch (IOException e) {
+			assertEquals("Stream already closed", e.getMessage());
+		}
+		out.close();
+		connection.close();
+		try {
+			connection.openOutputStream();
+			throw new AssertionError("stream of a closed connection");
+		} catch (IOException e) {
+			assertEquals("Connection is closed", e.getMessage());
+		}
+		server.close();
+	}
+
+	@Test
+	public void anHttpsGetReadsAPage() throws Exception {
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(gContext));
+		server.createContext("/", page("secure"));
+		server.start();
+		try {
+			HttpConnection connection = (HttpConnection) Connector.open("https://localhost:" + server.getAddress().getPort() + "/a");
+			assertEquals("secure /a", read(connection.openInputStream()));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void anHttpGetReadsStatusLengthAndBody() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", page("plain"));
+		server.start();
+		try {
+			HttpConnection connection = (HttpConnection) Connector.open("http://localhost:" + server.getAddress().getPort() + "/b?c=d");
+			assertEquals(200, connection.getResponseCode());
+			assertEquals(12, connection.getLength());
+			assertEquals("plain /b?c=d", read(connection.openInputStream()));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void theSslUrlRulesGiveTheErrorsTheCodeNames() throws Exception {
+		String[] urls = {"ssl://localhost", "ssl://localhost:70000", "ssl://localhost:x", "ssl://1host:443", "ssl://a..b:443"};
+		String[] messages = {"Must specify port", "Port out of range", "Invalid port: x", "Invalid host", "Invalid host"};
+		for (int i = 0; i < urls.length; i++) {
+			try {
+				Connector.open(urls[i]);
+				throw new AssertionError(urls[i] + " accepted");
+			} catch (IllegalArgumentException e) {
+				assertEquals(messages[i], e.getMessage());
+			}
+		}
+		int[] port = new int[1];
+		assertEquals("a:b", com.ibm.oti.connection.ssl.Connection.parseURL("//a:b:443", port, true));
+		assertEquals(443, port[0]);
+	}
+
+	@Test
+	public void aMissingFileIsConnectionNotFound() throws Exception {
+		try {
+			new com.ibm.oti.connection.file.FileInputStream("/nonexistent/file");
+			throw new AssertionError("missing file opened");
+		} catch (ConnectionNotFoundException e) {
+		}
+	}
+}

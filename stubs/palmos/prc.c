@@ -131,3 +131,49 @@ JNIEXPORT jint JNICALL Java_javax_microedition_lcdui_Image_convertToV3Image(JNIE
 {
 	return 0;
 }
+
+static void database_path(JNIEnv *env, jstring name, char *path, size_t size)
+{
+	char *n = latin1(env, name);
+	snprintf(path, size, "%s/%s.prc", storage_folder(), n);
+	free(n);
+}
+
+static int database_exists(JNIEnv *env, jstring name)
+{
+	char path[4096];
+	database_path(env, name, path, sizeof path);
+	FILE *f = fopen(path, "rb");
+	if (f)
+		fclose(f);
+	return f != NULL;
+}
+
+JNIEXPORT jstring JNICALL Java_com_ibm_ive_midp_ams_InternalStorage_getStorageFolder(JNIEnv *env, jclass c)
+{
+	return java_string(env, storage_folder());
+}
+
+JNIEXPORT jboolean JNICALL Java_com_ibm_ive_midp_ams_InternalStorage_databaseExists(JNIEnv *env, jclass c, jstring name)
+{
+	return database_exists(env, name);
+}
+
+JNIEXPORT void JNICALL Java_com_ibm_ive_midp_ams_InternalStorage_deleteDatabase(JNIEnv *env, jclass c, jstring name)
+{
+	char path[4096];
+	database_path(env, name, path, sizeof path);
+	if (remove(path) == 0)
+		say("database deleted %s", path);
+}
+
+/* Launching a suite's database: the launch is printed; a missing database is an IOException. */
+JNIEXPORT void JNICALL Java_com_ibm_ive_midp_ams_ui_MidletList_launchPrcImpl(JNIEnv *env, jclass c, jstring name)
+{
+	char *n = latin1(env, name);
+	if (database_exists(env, name))
+		say("launch %s", n);
+	else
+		(*env)->ThrowNew(env, (*env)->FindClass(env, "java/io/IOException"), n);
+	free(n);
+}

@@ -6,6 +6,7 @@
 #include <errno.h>
 #include <fcntl.h>
 #include <poll.h>
+#include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -21,6 +22,8 @@ typedef struct {
 	int head, count;
 } Queue;
 
+/* The runtime's threads queue events (a new form's window-enter) while the event loop takes them. */
+static pthread_mutex_t queue_lock = PTHREAD_MUTEX_INITIALIZER;
 static Queue system_queue, input_queue;
 static PalmEvent handles[MAX_HANDLES];
 static int handle_count;
@@ -50,19 +53,23 @@ PalmEvent *event_at(int handle)
 
 static void push(Queue *queue, const PalmEvent *event)
 {
-	if (queue->count == QUEUE_SIZE)
-		return;
-	queue->events[(queue->head + queue->count++) % QUEUE_SIZE] = *event;
+	pthread_mutex_lock(&queue_lock);
+	if (queue->count < QUEUE_SIZE)
+		queue->events[(queue->head + queue->count++) % QUEUE_SIZE] = *event;
+	pthread_mutex_unlock(&queue_lock);
 }
 
 static int pop(Queue *queue, PalmEvent *event)
 {
-	if (queue->count == 0)
-		return 0;
-	*event = queue->events[queue->head];
-	queue->head = (queue->head + 1) % QUEUE_SIZE;
-	queue->count--;
-	return 1;
+	pthread_mutex_lock(&queue_lock);
+	int found = queue->count > 0;
+	if (found) {
+		*event = queue->events[queue->head];
+		queue->head = (queue->head + 1) % QUEUE_SIZE;
+		queue->count--;
+	}
+	pthread_mutex_unlock(&queue_lock);
+	return found;
 }
 
 void queue_event(const PalmEvent *event)

@@ -2,6 +2,7 @@
  * The device's windows, forms, fonts, drawing and menu. Nothing is rendered: strings and images
  * drawn inside a window's clip are printed with their position, shapes are dropped.
  */
+#include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -9,13 +10,17 @@
 
 #define MAX_SURFACES 4096
 
+/* Surfaces are made and freed by any of the runtime's threads. */
+static pthread_mutex_t surface_lock = PTHREAD_MUTEX_INITIALIZER;
 static Surface surfaces[MAX_SURFACES];
 static int next_surface;
 static int draw_window;
 
 int new_surface(int kind, int width, int height, int depth)
 {
-	for (int i = 0; i < MAX_SURFACES; i++) {
+	int handle = 0;
+	pthread_mutex_lock(&surface_lock);
+	for (int i = 0; i < MAX_SURFACES && handle == 0; i++) {
 		int index = (next_surface + i) % MAX_SURFACES;
 		if (surfaces[index].kind == 0) {
 			Surface *s = &surfaces[index];
@@ -28,10 +33,11 @@ int new_surface(int kind, int width, int height, int depth)
 			s->clip[2] = width;
 			s->clip[3] = height;
 			next_surface = index + 1;
-			return index + 1;
+			handle = index + 1;
 		}
 	}
-	return 0;
+	pthread_mutex_unlock(&surface_lock);
+	return handle;
 }
 
 Surface *surface(int handle)
@@ -44,8 +50,10 @@ Surface *surface(int handle)
 
 void free_surface(int handle)
 {
+	pthread_mutex_lock(&surface_lock);
 	if (handle >= 1 && handle <= MAX_SURFACES)
 		surfaces[handle - 1].kind = 0;
+	pthread_mutex_unlock(&surface_lock);
 }
 
 /* Fixed metrics: the large fonts (2, 7) are 14 pixels high, the others 11; characters are 5

@@ -6,6 +6,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <time.h>
 #include "palmos.h"
 
 #define HEADER_SIZE 78
@@ -176,4 +177,101 @@ JNIEXPORT void JNICALL Java_com_ibm_ive_midp_ams_ui_MidletList_launchPrcImpl(JNI
 	else
 		(*env)->ThrowNew(env, (*env)->FindClass(env, "java/io/IOException"), n);
 	free(n);
+}
+
+static void put_u16(unsigned char *b, unsigned v)
+{
+	b[0] = v >> 8;
+	b[1] = v;
+}
+
+static void put_u32(unsigned char *b, unsigned long v)
+{
+	b[0] = v >> 24;
+	b[1] = v >> 16;
+	b[2] = v >> 8;
+	b[3] = v;
+}
+
+static int write_file(const char *path, const unsigned char *data, long size)
+{
+	FILE *f = fopen(path, "wb");
+	if (f == NULL)
+		return 0;
+	int ok = fwrite(data, 1, size, f) == (size_t) size;
+	return fclose(f) == 0 && ok;
+}
+
+static void throw_io(JNIEnv *env, const char *message)
+{
+	(*env)->ThrowNew(env, (*env)->FindClass(env, "java/io/IOException"), message);
+}
+
+/* Jar2Prc: a new resource database replaces one of the same name. */
+JNIEXPORT void JNICALL Java_com_ibm_ive_midp_ams_Jar2Prc_createDBImpl(JNIEnv *env, jobject converter, jstring name,
+	jint creator, jlong type)
+{
+	char path[4096];
+	database_path(env, name, path, sizeof path);
+	unsigned char prc[HEADER_SIZE + 2];
+	memset(prc, 0, sizeof prc);
+	char *n = latin1(env, name);
+	strncpy((char *) prc, n, 31);
+	unsigned long now = (unsigned long) time(NULL) + 2082844800UL;
+	put_u16(prc + 34, 1);
+	put_u32(prc + 36, now);
+	put_u32(prc + 40, now);
+	put_u32(prc + 60, (unsigned long) type);
+	put_u32(prc + 64, (unsigned long) (unsigned) creator);
+	if (write_file(path, prc, sizeof prc))
+		say("database created %s", n);
+	else
+		throw_io(env, path);
+	free(n);
+}
+
+JNIEXPORT void JNICALL Java_com_ibm_ive_midp_ams_Jar2Prc_addResourceImpl(JNIEnv *env, jobject converter, jstring name,
+	jlong type, jint id, jbyteArray data, jint length)
+{
+	char path[4096];
+	database_path(env, name, path, sizeof path);
+	long size;
+	unsigned char *old = read_file(path, &size);
+	if (old == NULL || size < HEADER_SIZE + 2) {
+		free(old);
+		throw_io(env, path);
+		return;
+	}
+	int count = get_u16(old + 76);
+	long entries_end = HEADER_SIZE + count * ENTRY_SIZE;
+	unsigned char *prc = malloc(size + ENTRY_SIZE + length);
+	memcpy(prc, old, entries_end);
+	put_u16(prc + 76, count + 1);
+	for (int i = 0; i < count; i++) {
+		unsigned char *entry = prc + HEADER_SIZE + i * ENTRY_SIZE;
+		put_u32(entry + 6, get_u32(entry + 6) + ENTRY_SIZE);
+	}
+	unsigned char *entry = prc + entries_end;
+	put_u32(entry, (unsigned long) type);
+	put_u16(entry + 4, id);
+	put_u32(entry + 6, size + ENTRY_SIZE);
+	memcpy(entry + ENTRY_SIZE, old + entries_end, size - entries_end);
+	(*env)->GetByteArrayRegion(env, data, 0, length, (jbyte *) prc + size + ENTRY_SIZE);
+	if (!write_file(path, prc, size + ENTRY_SIZE + length))
+		throw_io(env, path);
+	free(old);
+	free(prc);
+}
+
+JNIEXPORT void JNICALL Java_com_ibm_ive_midp_ams_Jar2Prc_setPRCflagImpl(JNIEnv *env, jobject converter, jstring name, jint flags)
+{
+	char path[4096];
+	database_path(env, name, path, sizeof path);
+	long size;
+	unsigned char *prc = read_file(path, &size);
+	if (prc == NULL || size < HEADER_SIZE || (put_u16(prc + 32, flags), !write_file(path, prc, size)))
+		throw_io(env, path);
+	else
+		say("database written %s (flags 0x%04x, %d resources)", path, flags, get_u16(prc + 76));
+	free(prc);
 }

@@ -1,10 +1,15 @@
 package com.ibm.ive.midp.ams.ui;
 
+import com.ibm.ive.midp.ams.Autotester;
+import com.ibm.ive.midp.ams.LaunchConfiguration;
+import com.ibm.ive.midp.ams.MidletCatalog;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The application manager: a MIDlet that shows the installed MIDlet suites.
+ * The application manager: a MIDlet that shows the installed MIDlet suites, or that runs the
+ * Autotester when its launch names a test URL.
  */
 public class AmsMidlet extends MIDlet {
 	static MidletList gMidletList;
@@ -16,6 +21,12 @@ public class AmsMidlet extends MIDlet {
 	}
 
 	protected void startApp() {
+		LaunchConfiguration configuration = new LaunchConfiguration(this);
+		if (configuration.getTestURL() != null) {
+			new Autotester(MidletCatalog.getDefault(), configuration, null).runTests(configuration.getTestURL());
+			notifyDestroyed();
+			return;
+		}
 		Display display = Display.getDisplay(this);
 		display.setCurrent(getMidletList(display));
 	}

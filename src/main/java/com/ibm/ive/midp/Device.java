@@ -1064,6 +1064,11 @@ public class Device
         gInitialized  = false;
     }
 
+	/**
+	 * The protection domain of the running suite, which its launch gives.
+	 */
+	public static native String getSecurityDomain();
+
 	public static boolean getRequiresInitialFocus() {
 		return false;
 	}

@@ -1,17 +1,30 @@
 package com.ibm.ive.midp.ext;
 
+import com.ibm.ive.midp.Device;
+import com.ibm.oti.security.ProtectionDomain;
+import com.ibm.oti.security.SecurityPolicy;
+
 /**
  * This class provides the ability to launch applications on the underlying
- * operation system, passing arguments and obtaining an exit code. 
+ * operation system, passing arguments and obtaining an exit code. The protection domain of the
+ * running suite must allow it.
  */
 public class ProgramLauncher {
+	static final String PERMISSION = "com.ibm.ive.midp.ext.ProgramLauncher";
 
 	/**
 	 * Constucts an application launcher.
+	 *
+	 * @exception SecurityException if the running suite's domain does not allow launching
 	 */
 	public ProgramLauncher() {
-		// Throws Error for every caller, so no launcher instance can be obtained.
-		throw new Error("Unresolved compilation problems: \n\tThe import com.ibm.oti.security cannot be resolved\n\tThe import com.ibm.oti.security cannot be resolved\n\tThe method getSecurityDomain() is undefined for the type Device\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved or is not a type\n\tSecurityPolicy cannot be resolved\n\tProtectionDomain cannot be resolved\n");
+		checkPermission();
+	}
+
+	static void checkPermission() {
+		ProtectionDomain domain = SecurityPolicy.getDefault().getProtectionDomain(Device.getSecurityDomain());
+		if (!domain.isAllowed(PERMISSION))
+			throw new SecurityException(PERMISSION);
 	}
 
 	/**
@@ -26,17 +39,13 @@ public class ProgramLauncher {
 	 * @return the exit code for the program.
 	 */
 	public  int launchProgram(String programName, String programArgs, boolean wait) {
-		// Unreachable in practice, since no instance can be constructed. If it were reached it
-		// would throw before launching anything.
-		throw new Error("Unresolved compilation problems: \n\tThe method getSecurityDomain() is undefined for the type Device\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved or is not a type\n\tSecurityPolicy cannot be resolved\n\tProtectionDomain cannot be resolved\n");
-		
+		checkPermission();
+		return NativeLaunch(programName, programArgs, wait ? 1 : 0);
 	}
 	
 	/**
 	 * Static and synchronized, so launches through this method are serialised across all instances
 	 * of the class. The wait flag is passed as an int.
 	 */
-	private static synchronized int NativeLaunch(String exeName, String args, int wait) {
-		throw new Error("Unresolved compilation problem: \n");
-	}
+	private static synchronized native int NativeLaunch(String exeName, String args, int wait);
 }

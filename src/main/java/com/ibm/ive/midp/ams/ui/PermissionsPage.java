@@ -1,27 +1,35 @@
 package com.ibm.ive.midp.ams.ui;
 
 import com.ibm.ive.midp.IMIDletPermissions;
+import com.ibm.ive.midp.MidpMsg;
 import com.ibm.ive.midp.ams.MidletEntry;
+import com.ibm.ive.midp.ams.MidletLoader;
+import com.ibm.oti.security.ProtectionDomain;
+import com.ibm.oti.security.SecurityPolicy;
+import com.ibm.oti.security.UserPermissionAgent;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 
 /**
- * A Form that is also its own CommandListener. Every constructor and method shown here throws
- * Error on entry, so no instance can be built and callers see an Error rather than an IOException
- * or other Exception.
+ * A Form that is also its own CommandListener. It shows each permission group of the suite's
+ * protection domain that the domain leaves to the user as a choice of the modes it allows; Save
+ * keeps the user's choices for the suite, Cancel and Back return to the previous screen.
  */
 public class PermissionsPage extends Form implements CommandListener, IMIDletPermissions {
 /**
- * The save, cancel and back commands are never assigned here, because the constructor throws
- * before any field is set.
+ * Save and Cancel while there is something to choose, else Back.
  */
 protected Command fSaveCommand;
 protected Command fCancelCommand;
@@ -34,30 +42,25 @@ protected Display fDisplay;
  */
 protected Displayable fPreviousDisplayable;
 /**
- * Stays null on every path shown, because construction never completes.
+ * The groups the user chooses for, by question.
  */
 protected Hashtable	fPermissionGroups;
+protected ProtectionDomain fDomain;
 
 /**
- * Subclass of PermissionsGroupChoice. Its constructor passes null to the superclass, whose
- * constructor throws, so the throw below is never reached.
+ * A group that the domain denies: its question is shown with "not allowed" and no choice. An
+ * allowed group shows "allowed".
  */
 class PermissionsGroupErrorChoice extends PermissionsGroupChoice {
 
-	/**
-	 * The question argument is ignored and never passed to the superclass.
-	 */
 	PermissionsGroupErrorChoice(String question) {
-		// This calls PermissionsGroupChoice(String), which throws Error before control comes back
-		// here.
-		super(null);
-		throw new Error("Unresolved compilation problems: \n\tThe import com.ibm.oti.security cannot be resolved\n\tProtectionDomain cannot be resolved (or is not a valid type) for the field PermissionsPage.fDomain\n\tfDomain cannot be resolved\n\tSecurityPolicy cannot be resolved\n\tThe method deleteAll() is undefined for the type PermissionsPage\n\tfDomain cannot be resolved\n\tfDomain cannot be resolved\n\tThe method getPermissionMode(String, String) is undefined for the type MidletLoader\n\tfDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tfDomain cannot be resolved\n\tfDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tThe method setFont(Font) from the type StringItem is not visible\n\tUserPermissionAgent cannot be resolved\n\tUserPermissionAgent cannot be resolved\n\tThe method getMetadataEntry(String, String, String) is undefined for the type MidletLoader\n\tThe method setMetadataEntry(String, String, String, String) is undefined for the type MidletLoader\n\tThe method getPermissionMode(String, String) is undefined for the type MidletLoader\n\tThe method setPermissionMode(String, String, int) is undefined for the type MidletLoader\n");
+		super(question);
+		((PermissionsGroupChoice) this).fDeniedPermission = true;
 	}
 }
 
 /**
- * Per-group state: the permission list, the default and highest modes, and flags. No constructor
- * finishes, so none of these fields is ever set.
+ * Per-group state: the permission list, the default and highest modes, and flags.
  */
 class PermissionsGroupChoice {
 	private Vector fPermissions;
@@ -68,72 +71,150 @@ class PermissionsGroupChoice {
 	private int			fQuestionNumber;
 	private Font boldFont;
 		
-	/**
-	 * Private and never called from the code shown. It throws like every other member.
-	 */
 	private PermissionsGroupChoice() {
-		throw new Error("Unresolved compilation problems: \n\tThe import com.ibm.oti.security cannot be resolved\n\tProtectionDomain cannot be resolved (or is not a valid type) for the field PermissionsPage.fDomain\n\tfDomain cannot be resolved\n\tSecurityPolicy cannot be resolved\n\tThe method deleteAll() is undefined for the type PermissionsPage\n\tfDomain cannot be resolved\n\tfDomain cannot be resolved\n\tThe method getPermissionMode(String, String) is undefined for the type MidletLoader\n\tfDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tfDomain cannot be resolved\n\tfDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tThe method setFont(Font) from the type StringItem is not visible\n\tUserPermissionAgent cannot be resolved\n\tUserPermissionAgent cannot be resolved\n\tThe method getMetadataEntry(String, String, String) is undefined for the type MidletLoader\n\tThe method setMetadataEntry(String, String, String, String) is undefined for the type MidletLoader\n\tThe method getPermissionMode(String, String) is undefined for the type MidletLoader\n\tThe method setPermissionMode(String, String, int) is undefined for the type MidletLoader\n");
+		fPermissions = new Vector();
+		fQuestionNumber = -1;
+		boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	}
 
 	/**
-	 * Throws Error whatever the question is, including null.
+	 * The question is the group's; its permissions come through addPermission.
 	 */
 	PermissionsGroupChoice(String question) {
-		throw new Error("Unresolved compilation problems: \n\tThe import com.ibm.oti.security cannot be resolved\n\tProtectionDomain cannot be resolved (or is not a valid type) for the field PermissionsPage.fDomain\n\tfDomain cannot be resolved\n\tSecurityPolicy cannot be resolved\n\tThe method deleteAll() is undefined for the type PermissionsPage\n\tfDomain cannot be resolved\n\tfDomain cannot be resolved\n\tThe method getPermissionMode(String, String) is undefined for the type MidletLoader\n\tfDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tfDomain cannot be resolved\n\tfDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tThe method setFont(Font) from the type StringItem is not visible\n\tUserPermissionAgent cannot be resolved\n\tUserPermissionAgent cannot be resolved\n\tThe method getMetadataEntry(String, String, String) is undefined for the type MidletLoader\n\tThe method setMetadataEntry(String, String, String, String) is undefined for the type MidletLoader\n\tThe method getPermissionMode(String, String) is undefined for the type MidletLoader\n\tThe method setPermissionMode(String, String, int) is undefined for the type MidletLoader\n");
+		this();
 	}
 
 	/**
-	 * Throws Error; groupPermission is never examined.
+	 * The modes of the group are those of its first permission: the user's choice, else the
+	 * domain's default, and the highest the domain allows.
 	 */
 	void init(String groupPermission) {
-		throw new Error("Unresolved compilation problems: \n\tfDomain cannot be resolved\n\tThe method getPermissionMode(String, String) is undefined for the type MidletLoader\n\tfDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n");
+		fHighestPermission = fDomain.getHighestMode(groupPermission);
+		int mode = MidletLoader.getPermissionMode(fMidletName, groupPermission);
+		fDefaultPermission = mode >= 0 ? mode : fDomain.getDefaultMode(groupPermission);
+		if (fDefaultPermission > fHighestPermission)
+			fDefaultPermission = fHighestPermission;
+		if (fHighestPermission > ProtectionDomain.BLANKET)
+			fHighestPermission = ProtectionDomain.BLANKET;
 	}
 
 	/**
-	 * Declared to return boolean, but it can only end by throwing Error, so no caller ever
-	 * receives a result.
+	 * Answers true when the permission is left to the user, so that the group offers it.
 	 */
 	public boolean addPermission(String permission) {
-		throw new Error("Unresolved compilation problems: \n\tfDomain cannot be resolved\n\tfDomain cannot be resolved\n");
-
+		if (fDomain.isAllowed(permission)) {
+			fAllowedPermission = true;
+			return false;
+		}
+		if (fDomain.getHighestMode(permission) == ProtectionDomain.NO) {
+			fDeniedPermission = true;
+			return false;
+		}
+		if (fPermissions.isEmpty())
+			init(permission);
+		fPermissions.addElement(permission);
+		return true;
 	}
 
 	/**
-	 * Throws Error before anything is added to the form.
+	 * Adds the question, in bold, and the choice of modes from "no" to the highest, with the
+	 * current mode selected; a denied group gets "not allowed" instead of a choice.
 	 */
 	void addChoiceGroup(String question) {
-		throw new Error("Unresolved compilation problems: \n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tThe method setFont(Font) from the type StringItem is not visible\n");
+		StringItem label = new StringItem(null, question);
+		label.setFont(boldFont);
+		append(label);
+		if (fPermissions.isEmpty()) {
+			append(MidpMsg.getString(fAllowedPermission && !fDeniedPermission ? "PermissionsPage.allowed" : "PermissionsPage.not_allowed"));
+			return;
+		}
+		ChoiceGroup choice = new ChoiceGroup(null, Choice.POPUP);
+		for (int mode = ProtectionDomain.NO; mode <= fHighestPermission; mode++)
+			choice.append(MidpMsg.getString("PermissionsPage.mode." + mode), null);
+		choice.setSelectedIndex(fDefaultPermission, true);
+		fQuestionNumber = append(choice);
 	}	
 
 	/**
-	 * Throws Error, so no user choice is persisted through this path.
+	 * Keeps the chosen mode for each permission of the group that it changes, and records the
+	 * group among the questions the user has answered for the suite.
 	 */
 	public void saveUserChoices() {
-		throw new Error("Unresolved compilation problems: \n\tUserPermissionAgent cannot be resolved\n\tUserPermissionAgent cannot be resolved\n\tThe method getMetadataEntry(String, String, String) is undefined for the type MidletLoader\n\tThe method setMetadataEntry(String, String, String, String) is undefined for the type MidletLoader\n\tThe method getPermissionMode(String, String) is undefined for the type MidletLoader\n\tThe method setPermissionMode(String, String, int) is undefined for the type MidletLoader\n");
+		int mode = ((ChoiceGroup) get(fQuestionNumber)).getSelectedIndex();
+		for (int i = 0; i < fPermissions.size(); i++) {
+			String permission = (String) fPermissions.elementAt(i);
+			if (MidletLoader.getPermissionMode(fMidletName, permission) != mode)
+				MidletLoader.setPermissionMode(fMidletName, permission, mode);
+		}
+		String answered = MidletLoader.getMetadataEntry(fMidletName, fMidletVendor, UserPermissionAgent.USER_CHOICES);
+		String question = getQuestion(this);
+		if (answered == null)
+			answered = question;
+		else if (answered.indexOf(question) == -1)
+			answered = answered + "," + question;
+		MidletLoader.setMetadataEntry(fMidletName, fMidletVendor, UserPermissionAgent.USER_CHOICES, answered);
 	}
 }
 
-/**
- * The call to super(null) must come first in Java. The Error is thrown after it, so a Form is
- * allocated but the reference never escapes to the caller.
- */
 public PermissionsPage(Display display, Displayable previousDisplayable, MidletEntry entry) {
 	super(null);
-	throw new Error("Unresolved compilation problems: \n\tThe import com.ibm.oti.security cannot be resolved\n\tProtectionDomain cannot be resolved (or is not a valid type) for the field PermissionsPage.fDomain\n\tfDomain cannot be resolved\n\tSecurityPolicy cannot be resolved\n\tThe method deleteAll() is undefined for the type PermissionsPage\n\tfDomain cannot be resolved\n\tfDomain cannot be resolved\n\tThe method getPermissionMode(String, String) is undefined for the type MidletLoader\n\tfDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tfDomain cannot be resolved\n\tfDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tProtectionDomain cannot be resolved\n\tThe method setFont(Font) from the type StringItem is not visible\n\tUserPermissionAgent cannot be resolved\n\tUserPermissionAgent cannot be resolved\n\tThe method getMetadataEntry(String, String, String) is undefined for the type MidletLoader\n\tThe method setMetadataEntry(String, String, String, String) is undefined for the type MidletLoader\n\tThe method getPermissionMode(String, String) is undefined for the type MidletLoader\n\tThe method setPermissionMode(String, String, int) is undefined for the type MidletLoader\n");
+	setTitle(MidpMsg.getString("PermissionsPage.title"));
+	fDisplay = display;
+	fPreviousDisplayable = previousDisplayable;
+	fMidletName = entry.getName();
+	fMidletVendor = entry.getVendor();
+	fDomain = SecurityPolicy.getDefault().getProtectionDomain(entry.getSecurityDomain());
+	fPermissionGroups = new Hashtable();
+	buildForm();
 }
 
 /**
- * Throws Error; the form contents are never rebuilt.
+ * The question of a group the user chooses for.
  */
+String getQuestion(PermissionsGroupChoice choice) {
+	Enumeration questions = fPermissionGroups.keys();
+	while (questions.hasMoreElements()) {
+		String question = (String) questions.nextElement();
+		if (fPermissionGroups.get(question) == choice)
+			return question;
+	}
+	return null;
+}
+
 protected void buildForm() {
-	throw new Error("Unresolved compilation problem: \n\tThe method deleteAll() is undefined for the type PermissionsPage\n");
+	deleteAll();
+	fPermissionGroups.clear();
+	buildChoices();
+	if (checkEmpty()) {
+		append(MidpMsg.getString("PermissionsPage.nothing_to_choose"));
+		fBackCommand = new Command(MidpMsg.getString("MidletInfoPage.buildForm.command.back"), Command.BACK, 0);
+		addCommand(fBackCommand);
+	} else {
+		fSaveCommand = new Command(MidpMsg.getString("PermissionsPage.command.save"), Command.OK, 0);
+		addCommand(fSaveCommand);
+		fCancelCommand = new Command(MidpMsg.getString("InstallPage.buildForm.command.cancel"), Command.CANCEL, 0);
+		addCommand(fCancelCommand);
+	}
+	setCommandListener(this);
 }
 
 /**
- * Throws Error; no choice groups are created.
+ * A choice for each group that the domain leaves to the user; a denied group is shown as such.
  */
 protected void buildChoices() {
-	throw new Error("Unresolved compilation problem: \n\tfDomain cannot be resolved\n");
+	for (int i = 0; i < GROUP_QUESTIONS.length; i++) {
+		PermissionsGroupChoice choice = new PermissionsGroupChoice(GROUP_QUESTIONS[i]);
+		for (int j = 0; j < GROUP_PERMISSIONS[i].length; j++)
+			choice.addPermission(GROUP_PERMISSIONS[i][j]);
+		if (!choice.fPermissions.isEmpty()) {
+			choice.addChoiceGroup(GROUP_QUESTIONS[i]);
+			fPermissionGroups.put(GROUP_QUESTIONS[i], choice);
+		} else if (choice.fDeniedPermission) {
+			new PermissionsGroupErrorChoice(GROUP_QUESTIONS[i]).addChoiceGroup(GROUP_QUESTIONS[i]);
+		} else {
+			choice.addChoiceGroup(GROUP_QUESTIONS[i]);
+		}
+	}
 }
 
 /**
@@ -141,38 +222,34 @@ protected void buildChoices() {
  * 
  */
 private boolean checkEmpty() {
-	// Throws Error whether or not the page has data.
-	throw new Error("Unresolved compilation problem: \n");
-	
+	return fPermissionGroups.isEmpty();
 }
 
-/**
- * Throws Error for every command, so pressing save, cancel or back reaches the handler and then
- * throws.
- */
 public void commandAction(Command command, Displayable next) {
-	throw new Error("Unresolved compilation problem: \n");
-	
+	if (command == fSaveCommand)
+		handleSave();
+	else if (command == fCancelCommand)
+		handleCancel();
+	else
+		returnToPreviousDisplayable();
 }
 
+/**
+ * The choices are left as they were.
+ */
 protected void handleCancel() {
-	throw new Error("Unresolved compilation problem: \n");
-	
+	returnToPreviousDisplayable();
 }
 
-/**
- * Throws Error, so the previous Displayable is never restored through this method.
- */
 protected void returnToPreviousDisplayable() {
-	throw new Error("Unresolved compilation problem: \n");
+	fDisplay.setCurrent(fPreviousDisplayable);
 }
 
-/**
- * Throws Error before anything is saved.
- */
 protected void handleSave() {
-	throw new Error("Unresolved compilation problem: \n");
-	
+	Enumeration groups = fPermissionGroups.elements();
+	while (groups.hasMoreElements())
+		((PermissionsGroupChoice) groups.nextElement()).saveUserChoices();
+	returnToPreviousDisplayable();
 }
 
 }

@@ -272,7 +272,6 @@ EVENT_FIELD(getEventDataPenUpEndX, x)
 EVENT_FIELD(getEventDataPenUpEndY, y)
 EVENT_FIELD(getEventDataMenuItemID, itemID)
 EVENT_FIELD(getEventDataWinEnterEnterWindow, window)
-EVENT_FIELD(getEventDataWinExitExitWindow, window)
 
 /* The system handles the launcher key: the application then gets its stop event. */
 JNIEXPORT jboolean JNICALL Java_com_ibm_ive_midp_Device_handleSystemEvent(JNIEnv *env, jclass device, jint handle)

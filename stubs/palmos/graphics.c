@@ -173,17 +173,9 @@ JNIEXPORT jchar JNICALL Java_javax_microedition_lcdui_DisplayPeer_convertToUnico
 	return (jchar) key;
 }
 
-/* The shift indicator is state only. */
-static jboolean gsi_enabled;
-
-JNIEXPORT jboolean JNICALL Java_javax_microedition_lcdui_DisplayPeer_isGSIEnabled(JNIEnv *env, jclass c)
-{
-	return gsi_enabled;
-}
-
+/* The shift indicator draws nothing here. */
 JNIEXPORT void JNICALL Java_javax_microedition_lcdui_DisplayPeer_enableGSI(JNIEnv *env, jclass c, jboolean enabled)
 {
-	gsi_enabled = enabled;
 }
 
 JNIEXPORT void JNICALL Java_javax_microedition_lcdui_DisplayPeer_setGSILocation(JNIEnv *env, jclass c, jint x, jint y)

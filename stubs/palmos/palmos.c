@@ -168,8 +168,3 @@ JNIEXPORT jint JNICALL Java_com_ibm_ive_midp_Device_setCoordinateSystem(JNIEnv *
 	coordinate_system = system;
 	return old;
 }
-
-JNIEXPORT jint JNICALL Java_com_ibm_ive_midp_Device_getCoordinateSystem(JNIEnv *env, jclass device)
-{
-	return coordinate_system;
-}

@@ -152,9 +152,3 @@ JNIEXPORT jint JNICALL Java_com_ibm_oti_connection_ssl_Connection_sendStreamImpl
 		throw_io(env, "java/io/IOException", "SSL write failed");
 	return sent;
 }
-
-JNIEXPORT jint JNICALL Java_com_ibm_oti_connection_ssl_Connection_availableStreamImpl(JNIEnv *env, jobject connection)
-{
-	Session *s = session_of(env, connection);
-	return s == NULL ? 0 : SSL_pending(s->ssl);
-}

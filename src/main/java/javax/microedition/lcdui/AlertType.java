@@ -14,9 +14,6 @@ public class AlertType {
 
 	int fSound;
 
-	protected AlertType() {
-	}
-
 	AlertType(int sound) {
 		fSound = sound;
 	}

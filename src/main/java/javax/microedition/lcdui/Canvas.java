@@ -16,15 +16,6 @@ public abstract class Canvas extends Displayable {
 	public static final int GAME_C = 11;
 	public static final int GAME_D = 12;
 	public static final int KEY_NUM0 = 48;
-	public static final int KEY_NUM1 = 49;
-	public static final int KEY_NUM2 = 50;
-	public static final int KEY_NUM3 = 51;
-	public static final int KEY_NUM4 = 52;
-	public static final int KEY_NUM5 = 53;
-	public static final int KEY_NUM6 = 54;
-	public static final int KEY_NUM7 = 55;
-	public static final int KEY_NUM8 = 56;
-	public static final int KEY_NUM9 = 57;
 	public static final int KEY_STAR = 42;
 	public static final int KEY_POUND = 35;
 
@@ -54,30 +45,6 @@ public abstract class Canvas extends Displayable {
 
 	public int getGameAction(int keyCode) {
 		return CanvasPeer.getGameAction(keyCode);
-	}
-
-	public int getKeyCode(int gameAction) {
-		return CanvasPeer.getKeyCode(gameAction);
-	}
-
-	public String getKeyName(int keyCode) {
-		return Device.getKeyName(keyCode);
-	}
-
-	public boolean hasPointerEvents() {
-		return Device.hasPointerEvents();
-	}
-
-	public boolean hasPointerMotionEvents() {
-		return Device.hasPointerDragEvents();
-	}
-
-	public boolean hasRepeatEvents() {
-		return Device.hasKeyRepeatEvents();
-	}
-
-	public boolean isDoubleBuffered() {
-		return Device.isDoubleBuffered();
 	}
 
 	/**
@@ -110,10 +77,6 @@ public abstract class Canvas extends Displayable {
 					peer.callPaint(x, y, width, height);
 			}
 		});
-	}
-
-	public final void serviceRepaints() {
-		Device.flushRunnableQueue();
 	}
 
 	int getDisplayableType() {

@@ -12,17 +12,4 @@ public interface Choice {
 	int TEXT_WRAP_DEFAULT = 0;
 	int TEXT_WRAP_ON = 1;
 	int TEXT_WRAP_OFF = 2;
-
-	int size();
-	String getString(int elementNum);
-	Image getImage(int elementNum);
-	int append(String stringPart, Image imagePart);
-	void insert(int elementNum, String stringPart, Image imagePart);
-	void delete(int elementNum);
-	void set(int elementNum, String stringPart, Image imagePart);
-	boolean isSelected(int elementNum);
-	int getSelectedIndex();
-	int getSelectedFlags(boolean[] selectedArray_return);
-	void setSelectedIndex(int elementNum, boolean selected);
-	void setSelectedFlags(boolean[] selectedArray);
 }

@@ -34,8 +34,4 @@ public class Command {
 	public int getCommandType() {
 		return fType;
 	}
-
-	public int getPriority() {
-		return fPriority;
-	}
 }

@@ -60,10 +60,6 @@ public abstract class Displayable {
 		}
 	}
 
-	public Ticker getTicker() {
-		return fTicker;
-	}
-
 	public void setTicker(Ticker ticker) {
 		synchronized (Device.gLibraryLock) {
 			fTicker = ticker;

@@ -26,18 +26,6 @@ class DisplayableComponent extends Component {
 		fDisplayablePeer.repaintComponent(this);
 	}
 
-	int getMinimumWidth() {
-		return 0;
-	}
-
-	int getMinimumHeight() {
-		return 0;
-	}
-
-	boolean getShowsFocus() {
-		return true;
-	}
-
 	boolean hasFocus() {
 		return fDisplayablePeer.fFocusComponent == this;
 	}

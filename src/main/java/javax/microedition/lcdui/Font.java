@@ -80,20 +80,12 @@ public final class Font {
 		gFonts.clear();
 	}
 
-	public int getHeight() {
-		return fHeight;
-	}
-
 	int getHeightImpl() {
 		return fHeight;
 	}
 
 	public int getBaselinePosition() {
 		return fHeight - 2;
-	}
-
-	public int stringWidth(String str) {
-		return getStringWidth(str);
 	}
 
 	int getStringWidth(String str) {

@@ -135,26 +135,8 @@ public class Graphics {
 		fClipRect.y -= y;
 	}
 
-	public int getTranslateX() {
-		return fTranslateX;
-	}
-
-	public int getTranslateY() {
-		return fTranslateY;
-	}
-
 	public void setColor(int rgb) {
 		fColor = rgb & 0x00FFFFFF;
-	}
-
-	public void setColor(int red, int green, int blue) {
-		if ((red | green | blue) < 0 || red > 255 || green > 255 || blue > 255)
-			throw new IllegalArgumentException();
-		fColor = (red << 16) | (green << 8) | blue;
-	}
-
-	public int getColor() {
-		return fColor;
 	}
 
 	public void setFont(Font font) {
@@ -169,10 +151,6 @@ public class Graphics {
 		if (style != SOLID && style != DOTTED)
 			throw new IllegalArgumentException();
 		fStrokeStyle = style;
-	}
-
-	public int getStrokeStyle() {
-		return fStrokeStyle;
 	}
 
 	public void setClip(int x, int y, int width, int height) {

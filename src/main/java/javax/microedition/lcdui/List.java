@@ -23,21 +23,9 @@ public class List extends Screen implements Choice {
 		fChoice.setContents(stringElements, imageElements);
 	}
 
-	public int size() {
-		synchronized (Device.gLibraryLock) {
-			return fChoice.size();
-		}
-	}
-
 	public String getString(int elementNum) {
 		synchronized (Device.gLibraryLock) {
 			return fChoice.getString(elementNum);
-		}
-	}
-
-	public Image getImage(int elementNum) {
-		synchronized (Device.gLibraryLock) {
-			return fChoice.getImage(elementNum);
 		}
 	}
 
@@ -47,57 +35,15 @@ public class List extends Screen implements Choice {
 		}
 	}
 
-	public void insert(int elementNum, String stringPart, Image imagePart) {
-		synchronized (Device.gLibraryLock) {
-			fChoice.insert(elementNum, stringPart, imagePart);
-		}
-	}
-
-	public void delete(int elementNum) {
-		synchronized (Device.gLibraryLock) {
-			fChoice.delete(elementNum);
-		}
-	}
-
 	public void deleteAll() {
 		synchronized (Device.gLibraryLock) {
 			fChoice.deleteAll();
 		}
 	}
 
-	public void set(int elementNum, String stringPart, Image imagePart) {
-		synchronized (Device.gLibraryLock) {
-			fChoice.set(elementNum, stringPart, imagePart);
-		}
-	}
-
-	public boolean isSelected(int elementNum) {
-		synchronized (Device.gLibraryLock) {
-			return fChoice.isSelected(elementNum);
-		}
-	}
-
 	public int getSelectedIndex() {
 		synchronized (Device.gLibraryLock) {
 			return fChoice.getSelectedIndex();
-		}
-	}
-
-	public int getSelectedFlags(boolean[] selectedArray_return) {
-		synchronized (Device.gLibraryLock) {
-			return fChoice.getSelectedFlags(selectedArray_return);
-		}
-	}
-
-	public void setSelectedIndex(int elementNum, boolean selected) {
-		synchronized (Device.gLibraryLock) {
-			fChoice.setSelectedIndex(elementNum, selected);
-		}
-	}
-
-	public void setSelectedFlags(boolean[] selectedArray) {
-		synchronized (Device.gLibraryLock) {
-			fChoice.setSelectedFlags(selectedArray);
 		}
 	}
 

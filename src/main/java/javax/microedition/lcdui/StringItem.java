@@ -16,19 +16,11 @@ public class StringItem extends Item {
 		fFont = Font.getDefaultFont();
 	}
 
-	public String getText() {
-		return fText;
-	}
-
 	public void setText(String text) {
 		synchronized (Device.gLibraryLock) {
 			fText = text;
 			invalidate();
 		}
-	}
-
-	public Font getFont() {
-		return fFont;
 	}
 
 	public void setFont(Font font) {

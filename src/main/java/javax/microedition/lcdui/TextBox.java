@@ -16,30 +16,6 @@ public class TextBox extends Screen {
 		return fTextField.getString();
 	}
 
-	public void setString(String text) {
-		fTextField.setString(text);
-	}
-
-	public void insert(String src, int position) {
-		fTextField.insert(src, position);
-	}
-
-	public void delete(int offset, int length) {
-		fTextField.delete(offset, length);
-	}
-
-	public int size() {
-		return fTextField.size();
-	}
-
-	public int getMaxSize() {
-		return fTextField.getMaxSize();
-	}
-
-	public int getConstraints() {
-		return fTextField.getConstraints();
-	}
-
 	int getDisplayableType() {
 		return 4;
 	}

@@ -58,27 +58,10 @@ public class TextField extends Item {
 		}
 	}
 
-	public void delete(int offset, int length) {
-		synchronized (Device.gLibraryLock) {
-			if (offset < 0 || length < 0 || offset + length > fText.length())
-				throw new StringIndexOutOfBoundsException();
-			fText.delete(offset, offset + length);
-			changed();
-		}
-	}
-
 	public int size() {
 		synchronized (Device.gLibraryLock) {
 			return fText.length();
 		}
-	}
-
-	public int getMaxSize() {
-		return fMaxSize;
-	}
-
-	public int getConstraints() {
-		return fConstraints;
 	}
 
 	void changed() {

@@ -1,7 +1,5 @@
 package javax.microedition.lcdui;
 
-import com.ibm.ive.midp.Device;
-
 /**
  * Text that scrolls across the top of a screen.
  */
@@ -14,15 +12,4 @@ public class Ticker {
 		fText = str;
 	}
 
-	public String getString() {
-		return fText;
-	}
-
-	public void setString(String str) {
-		if (str == null)
-			throw new NullPointerException();
-		synchronized (Device.gLibraryLock) {
-			fText = str;
-		}
-	}
 }

@@ -2,9 +2,6 @@ package com.ibm.oti.connection.http;
 
 import com.ibm.oti.connection.CreateConnection;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,7 +22,6 @@ public class Connection implements CreateConnection, HttpConnection {
 	boolean fTimeouts;
 	Vector fRequestKeys = new Vector();
 	Vector fRequestValues = new Vector();
-	ByteArrayOutputStream fRequestBody;
 	StreamConnection fSocket;
 	InputStream fInput;
 	int fResponseCode = -1;
@@ -98,17 +94,13 @@ public class Connection implements CreateConnection, HttpConnection {
 			return;
 		fSocket = openSocket(fTimeouts, null);
 		StringBuffer request = new StringBuffer();
-		request.append(fRequestBody == null ? "GET " : "POST ").append(fFile).append(" HTTP/1.0\r\n");
+		request.append("GET ").append(fFile).append(" HTTP/1.0\r\n");
 		request.append("Host: ").append(fHost).append(':').append(fPort).append("\r\n");
 		for (int i = 0; i < fRequestKeys.size(); i++)
 			request.append(fRequestKeys.elementAt(i)).append(": ").append(fRequestValues.elementAt(i)).append("\r\n");
-		if (fRequestBody != null)
-			request.append("Content-Length: ").append(fRequestBody.size()).append("\r\n");
 		request.append("\r\n");
 		OutputStream out = fSocket.openOutputStream();
 		out.write(request.toString().getBytes());
-		if (fRequestBody != null)
-			out.write(fRequestBody.toByteArray());
 		out.flush();
 		fInput = fSocket.openInputStream();
 		String status = readLine();
@@ -187,22 +179,11 @@ public class Connection implements CreateConnection, HttpConnection {
 		return fInput;
 	}
 
-	public DataInputStream openDataInputStream() throws IOException {
-		return new DataInputStream(openInputStream());
-	}
-
 	/**
-	 * The request body; it goes out with the request.
+	 * Requests are GETs, without a body.
 	 */
 	public OutputStream openOutputStream() throws IOException {
-		checkNotSent();
-		if (fRequestBody == null)
-			fRequestBody = new ByteArrayOutputStream();
-		return fRequestBody;
-	}
-
-	public DataOutputStream openDataOutputStream() throws IOException {
-		return new DataOutputStream(openOutputStream());
+		throw new IOException("Not supported");
 	}
 
 	public void close() throws IOException {

@@ -202,6 +202,11 @@ class ChoiceComponent extends ItemPeer implements IChoicePeer {
 				fElements[i] = fElements[i - 1];
 			}
 			fElements[index] = element;
+			// After deleteAll the highlight is -1; as in delete, a list with elements highlights
+			// one.
+			if (fHighlightIndex < 0) {
+				fHighlightIndex = 0;
+			}
 			
 			createElements();
 			invalidate();
@@ -578,6 +583,10 @@ class ChoiceComponent extends ItemPeer implements IChoicePeer {
 			
 			if (isPopup()) {
 				PopupSelector.selectChoice(this);
+				return;
+			}
+			// -1 marks no highlight, as in an empty list: there is nothing to toggle.
+			if (fHighlightIndex == -1) {
 				return;
 			}
 			

@@ -86,12 +86,15 @@ public class AmsTest {
 	@Test
 	public void deleteRemovesASuiteAlsoAfterARestart() throws Exception {
 		installTwo();
-		DeviceRun run = ams("pen 20 38", "menu 7004", "stop");
+		// the fire key on the list that the delete built again, and on an empty list
+		DeviceRun run = ams("pen 20 38", "menu 7004", "key 519", "wait 400", "stop");
 		assertTrue(run.toString(), run.hasInOrder("Beta - 2.1", "palmos: database deleted", "Beta.prc"));
+		assertFalse(run.toString(), run.err.contains("Exception"));
 		assertFalse(new File(fHome, "Beta.prc").exists());
-		run = ams("stop");
+		run = ams("menu 7004", "key 519", "wait 400", "stop");
 		assertTrue(run.toString(), run.out.contains("Alpha - 1.0"));
 		assertFalse(run.toString(), run.out.contains("Beta"));
+		assertFalse(run.toString(), run.err.contains("Exception"));
 	}
 
 	@Test

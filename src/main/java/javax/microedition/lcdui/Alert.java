@@ -207,7 +207,7 @@ public class Alert
 	public void setString(String str) {
 		synchronized (Device.gLibraryLock) {
 			fText = enforceStringBounds(str);
-			fStringItem.setText(str);
+			fStringItem.setText(fText);
 		}
 	}
 

@@ -140,6 +140,14 @@ public class AlertsTest {
 	}
 
 	@Test
+	public void aLongStringIsCutWhereTheAlertShowsIt() {
+		Alert alert = new Alert("A");
+		alert.setString(new String(new char[1600]).replace('\0', 'x'));
+		assertEquals(1500, alert.getString().length());
+		assertEquals(1500, ((StringItem) alert.getItem(1)).fText.length());
+	}
+
+	@Test
 	public void anImplicitListSendsItsSelectCommandAndATextBoxTakesKeys() throws Exception {
 		DeviceRun run = run(Lists.class, null, "pen 20 33", "type cd", "menu 7001", "stop");
 		assertTrue(run.toString(), run.hasInOrder("palmos: text 2,2 Fruit", "palmos: text 6,19 apple", "palmos: text 6,33 pear",

@@ -152,7 +152,7 @@ public class InstallTest {
 
 	List<String> install(String url, int installItem) {
 		return new ArrayList<String>(Arrays.asList("menu " + installItem, "key 0x1f", "key 0x1f", "text " + url, "key 0x109", "menu 7001",
-				"wait 2500"));
+				"wait 3500"));
 	}
 
 	DeviceRun ams(List<String> lines) throws Exception {
@@ -239,7 +239,7 @@ public class InstallTest {
 	public void aServerThatAsksForALoginGetsTheCredentials() throws Exception {
 		List<String> lines = install(url("/secure/suite.jad"));
 		lines.addAll(Arrays.asList("key 0x1f", "text user", "key 0x109", "key 0x1f", "text secret", "key 0x109", "menu 7001",
-				"wait 2500", "menu 7001", "wait 1000"));
+				"wait 3500", "menu 7001", "wait 1000"));
 		DeviceRun run = ams(lines);
 		assertTrue(run.toString(), run.hasInOrder("palmos: text 2,2 Login", "Log in to Test Realm", "palmos: text 6,19 Demo - 1.0"));
 		assertEquals(null, fAuthorizations.get(0));

@@ -7,10 +7,6 @@ import java.io.IOException;
  */
 public class ConnectionNotFoundException extends IOException {
 
-	public ConnectionNotFoundException() {
-		super();
-	}
-
 	public ConnectionNotFoundException(String message) {
 		super(message);
 	}

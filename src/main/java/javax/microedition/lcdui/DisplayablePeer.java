@@ -143,7 +143,6 @@ abstract class DisplayablePeer {
 
 	void dispose() {
 		fDisposed = true;
-		hideNotify();
 		if (fTickerComponent != null)
 			fTickerComponent.dispose();
 		if (fGraphics != null)
@@ -159,9 +158,6 @@ abstract class DisplayablePeer {
 	}
 
 	void showNotify() {
-	}
-
-	void hideNotify() {
 	}
 
 	int getWidth() {

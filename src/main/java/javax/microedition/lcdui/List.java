@@ -9,7 +9,6 @@ public class List extends Screen implements Choice {
 	public static final Command SELECT_COMMAND = new Command("", Command.SCREEN, 0);
 
 	ChoiceImpl fChoice;
-	Command fSelectCommand = SELECT_COMMAND;
 
 	public List(String title, int listType) {
 		super(title);
@@ -51,8 +50,8 @@ public class List extends Screen implements Choice {
 	 * An implicit list's selection sends its select command to the listener.
 	 */
 	void fireSelectCommand() {
-		if (fChoice.fType == IMPLICIT && fSelectCommand != null)
-			sendCommand(fSelectCommand);
+		if (fChoice.fType == IMPLICIT)
+			sendCommand(SELECT_COMMAND);
 	}
 
 	int getDisplayableType() {

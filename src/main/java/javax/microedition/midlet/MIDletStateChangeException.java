@@ -8,8 +8,4 @@ public class MIDletStateChangeException extends Exception {
 	public MIDletStateChangeException() {
 		super();
 	}
-
-	public MIDletStateChangeException(String message) {
-		super(message);
-	}
 }

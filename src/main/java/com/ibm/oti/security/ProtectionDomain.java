@@ -38,10 +38,6 @@ public class ProtectionDomain {
 		return NO;
 	}
 
-	public String getName() {
-		return fName;
-	}
-
 	public boolean isAllowed(String permission) {
 		return fAllowed.contains(permission);
 	}

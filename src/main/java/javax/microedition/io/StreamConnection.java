@@ -1,5 +1,7 @@
 package javax.microedition.io;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,4 +12,6 @@ import java.io.OutputStream;
 public interface StreamConnection extends Connection {
 	InputStream openInputStream() throws IOException;
 	OutputStream openOutputStream() throws IOException;
+	DataInputStream openDataInputStream() throws IOException;
+	DataOutputStream openDataOutputStream() throws IOException;
 }

@@ -47,6 +47,33 @@ public abstract class Canvas extends Displayable {
 		return CanvasPeer.getGameAction(keyCode);
 	}
 
+	public int getKeyCode(int gameAction) {
+		return CanvasPeer.getKeyCode(gameAction);
+	}
+
+	public String getKeyName(int keyCode) {
+		return Device.getKeyName(keyCode);
+	}
+
+	public boolean hasPointerEvents() {
+		return Device.hasPointerEvents();
+	}
+
+	public boolean hasPointerMotionEvents() {
+		return Device.hasPointerDragEvents();
+	}
+
+	public boolean hasRepeatEvents() {
+		return Device.hasKeyRepeatEvents();
+	}
+
+	/**
+	 * Runs the repaints, and every other runnable that waits, now.
+	 */
+	public final void serviceRepaints() {
+		Device.flushRunnableQueue();
+	}
+
 	/**
 	 * The content area, in the device's pixels on a high-resolution screen.
 	 */

@@ -12,4 +12,17 @@ public interface Choice {
 	int TEXT_WRAP_DEFAULT = 0;
 	int TEXT_WRAP_ON = 1;
 	int TEXT_WRAP_OFF = 2;
+
+	int append(String stringPart, Image imagePart);
+	void delete(int elementNum);
+	Image getImage(int elementNum);
+	int getSelectedFlags(boolean[] selectedArray_return);
+	int getSelectedIndex();
+	String getString(int elementNum);
+	void insert(int elementNum, String stringPart, Image imagePart);
+	boolean isSelected(int elementNum);
+	void set(int elementNum, String stringPart, Image imagePart);
+	void setSelectedFlags(boolean[] selectedArray);
+	void setSelectedIndex(int elementNum, boolean selected);
+	int size();
 }

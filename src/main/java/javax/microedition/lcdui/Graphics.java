@@ -266,9 +266,14 @@ public class Graphics {
 		drawString(expanded.toString(), x, y, anchor);
 	}
 
+	/**
+	 * An image cannot be drawn on its own Graphics.
+	 */
 	public void drawImage(Image img, int x, int y, int anchor) {
 		if (img == null)
 			throw new NullPointerException();
+		if (img.hasSameDestination(this))
+			throw new IllegalArgumentException();
 		int width = img.getWidth(), height = img.getHeight();
 		if ((anchor & HCENTER) != 0)
 			x -= width / 2;

@@ -46,6 +46,64 @@ public class List extends Screen implements Choice {
 		}
 	}
 
+	public void delete(int elementNum) {
+		synchronized (Device.gLibraryLock) {
+			fChoice.delete(elementNum);
+		}
+	}
+
+	public Image getImage(int elementNum) {
+		synchronized (Device.gLibraryLock) {
+			return fChoice.getImage(elementNum);
+		}
+	}
+
+	public int getSelectedFlags(boolean[] selectedArray_return) {
+		synchronized (Device.gLibraryLock) {
+			return fChoice.getSelectedFlags(selectedArray_return);
+		}
+	}
+
+	public void insert(int elementNum, String stringPart, Image imagePart) {
+		if (imagePart != null && imagePart.isMutable())
+			throw new IllegalArgumentException();
+		synchronized (Device.gLibraryLock) {
+			fChoice.insert(elementNum, stringPart, imagePart);
+		}
+	}
+
+	public boolean isSelected(int elementNum) {
+		synchronized (Device.gLibraryLock) {
+			return fChoice.isSelected(elementNum);
+		}
+	}
+
+	public void set(int elementNum, String stringPart, Image imagePart) {
+		if (imagePart != null && imagePart.isMutable())
+			throw new IllegalArgumentException();
+		synchronized (Device.gLibraryLock) {
+			fChoice.set(elementNum, stringPart, imagePart);
+		}
+	}
+
+	public void setSelectedFlags(boolean[] selectedArray) {
+		synchronized (Device.gLibraryLock) {
+			fChoice.setSelectedFlags(selectedArray);
+		}
+	}
+
+	public void setSelectedIndex(int elementNum, boolean selected) {
+		synchronized (Device.gLibraryLock) {
+			fChoice.setSelectedIndex(elementNum, selected);
+		}
+	}
+
+	public int size() {
+		synchronized (Device.gLibraryLock) {
+			return fChoice.size();
+		}
+	}
+
 	/**
 	 * An implicit list's selection sends its select command to the listener.
 	 */

@@ -83,6 +83,34 @@ public class AlertsTest {
 		}
 	}
 
+	/**
+	 * A multiple list whose Read command prints the ticks it reads back.
+	 */
+	public static class Ticks extends MIDlet implements CommandListener {
+		List fList = new List("Food", List.MULTIPLE, new String[] {"Ham", "Corn", "Egg"}, null);
+
+		protected void startApp() {
+			fList.addCommand(new Command("Read", Command.SCREEN, 1));
+			fList.setCommandListener(this);
+			Display.getDisplay(this).setCurrent(fList);
+		}
+
+		public void commandAction(Command c, Displayable d) {
+			boolean[] flags = new boolean[fList.size()];
+			fList.getSelectedFlags(flags);
+			String ticks = "";
+			for (int i = 0; i < flags.length; i++)
+				ticks += flags[i] ? "1" : "0";
+			System.out.println("flags " + ticks + " corn " + fList.isSelected(1));
+		}
+
+		protected void pauseApp() {
+		}
+
+		protected void destroyApp(boolean unconditional) {
+		}
+	}
+
 	static DeviceRun run(Class midlet, String property, String... lines) throws Exception {
 		return DeviceRun.run(lines, property == null ? java.util.Collections.<String>emptyList() : java.util.Arrays.asList(property),
 				null, APP_MANAGER, midlet.getName());
@@ -152,5 +180,11 @@ public class AlertsTest {
 		DeviceRun run = run(Lists.class, null, "pen 20 33", "type cd", "menu 7001", "stop");
 		assertTrue(run.toString(), run.hasInOrder("palmos: text 2,2 Fruit", "palmos: text 6,19 apple", "palmos: text 6,33 pear",
 				"selected pear", "palmos: text 2,2 Box", "box abcd"));
+	}
+
+	@Test
+	public void aMultipleListReadsBackItsTicks() throws Exception {
+		DeviceRun run = run(Ticks.class, null, "pen 20 20", "pen 20 48", "menu 7001", "stop");
+		assertTrue(run.toString(), run.out.contains("flags 101 corn false\n"));
 	}
 }

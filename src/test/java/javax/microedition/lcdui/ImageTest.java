@@ -22,6 +22,11 @@ public class ImageTest {
 		Graphics g = image.getGraphics();
 		g.drawString("on image", 2, 3, Graphics.TOP | Graphics.LEFT);
 		g.drawString("clipped", 40, 3, Graphics.TOP | Graphics.LEFT);
+		try {
+			g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
+		} catch (IllegalArgumentException e) {
+			System.out.println("not drawn on itself");
+		}
 		Image copy = Image.createImage(image);
 		System.out.println("copy " + copy.getWidth() + "x" + copy.getHeight() + " mutable " + copy.isMutable());
 	}
@@ -68,7 +73,7 @@ public class ImageTest {
 	@Test
 	public void aMutableImageDrawsAndItsCopyKeepsItsSize() throws Exception {
 		DeviceRun run = DeviceRun.run(new String[0], ImageTest.class.getName());
-		assertEquals(run.toString(), "palmos: text 2,3 on image\ncopy 30x20 mutable false\n", run.out);
+		assertEquals(run.toString(), "palmos: text 2,3 on image\nnot drawn on itself\ncopy 30x20 mutable false\n", run.out);
 	}
 
 	@Test

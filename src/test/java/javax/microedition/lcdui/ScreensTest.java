@@ -155,8 +155,9 @@ public class ScreensTest {
 	public void gameActionsAndKeyCodesAgree() {
 		int[] actions = {Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT, Canvas.FIRE, Canvas.GAME_A, Canvas.GAME_B,
 				Canvas.GAME_C, Canvas.GAME_D};
+		Canvas canvas = new TestCanvas();
 		for (int i = 0; i < actions.length; i++)
-			assertEquals(actions[i], CanvasPeer.getGameAction(CanvasPeer.getKeyCode(actions[i])));
+			assertEquals(actions[i], canvas.getGameAction(canvas.getKeyCode(actions[i])));
 		assertEquals(0, CanvasPeer.getGameAction('x'));
 		try {
 			CanvasPeer.getGameAction(0);

@@ -115,6 +115,31 @@ public class ConnectionsTest {
 	}
 
 	@Test
+	public void aSocketCarriesDataStreams() throws Exception {
+		final java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		new Thread() {
+			public void run() {
+				try (Socket client = server.accept()) {
+					byte[] buffer = new byte[4096];
+					int count;
+					while ((count = client.getInputStream().read(buffer)) != -1)
+						client.getOutputStream().write(buffer, 0, count);
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		StreamConnection connection = (StreamConnection) Connector.open("socket://localhost:" + server.getLocalPort());
+		java.io.DataOutputStream out = connection.openDataOutputStream();
+		out.writeInt(-123456);
+		out.writeUTF("h\u00e9llo");
+		java.io.DataInputStream in = connection.openDataInputStream();
+		assertEquals(-123456, in.readInt());
+		assertEquals("h\u00e9llo", in.readUTF());
+		connection.close();
+		server.close();
+	}
+
+	@Test
 	public void anHttpsGetReadsAPage() throws Exception {
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(gContext));

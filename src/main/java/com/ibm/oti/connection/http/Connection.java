@@ -2,6 +2,8 @@ package com.ibm.oti.connection.http;
 
 import com.ibm.oti.connection.CreateConnection;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -184,6 +186,14 @@ public class Connection implements CreateConnection, HttpConnection {
 	 */
 	public OutputStream openOutputStream() throws IOException {
 		throw new IOException("Not supported");
+	}
+
+	public DataInputStream openDataInputStream() throws IOException {
+		return new DataInputStream(openInputStream());
+	}
+
+	public DataOutputStream openDataOutputStream() throws IOException {
+		return new DataOutputStream(openOutputStream());
 	}
 
 	public void close() throws IOException {

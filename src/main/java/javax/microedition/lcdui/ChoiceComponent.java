@@ -437,7 +437,7 @@ class ChoiceComponent extends ItemPeer implements IChoicePeer {
 
 		// Scroll up to the next element
 		if (direction == Canvas.UP) {
-			if (fHighlightIndex == 0) return false;
+			if (fHighlightIndex <= 0) return false;
 			fHighlightIndex--;
 			ChoiceElement highlight = fElements[fHighlightIndex];
 			// If the new highlight's top is above the view, scroll to it; otherwise repaint only
@@ -458,7 +458,7 @@ class ChoiceComponent extends ItemPeer implements IChoicePeer {
 		// Scroll down to the next element
 		if (direction == Canvas.DOWN) {
 			// Stops at the last string and lets focus leave.
-			if (fHighlightIndex == fChoice.fStrings.size() - 1) return false;
+			if (fHighlightIndex == fChoice.size() - 1) return false;
 			fHighlightIndex++;
 			ChoiceElement highlight = fElements[fHighlightIndex];
 			if (highlight.fY + highlight.fHeight > visRect[1] + visRect[3]) {
@@ -484,7 +484,7 @@ class ChoiceComponent extends ItemPeer implements IChoicePeer {
 	
 	
 	void traverseOut() {
-		if (!isPopup()) {
+		if (!isPopup() && fHighlightIndex != -1) {
 			fPaintWholeGroup = false;
 			// Flags the highlighted element so it is repainted without the highlight.
 			fElements[fHighlightIndex].fPaint = true;

@@ -153,8 +153,8 @@ class FormPeer extends DisplayablePeer {
 	}
 
 	/**
-	 * Moves the focus inside the focused item, else to the next item that takes it; with none,
-	 * the contents scroll.
+	 * Moves the focus inside the focused item, else to the next item in view that takes it; with
+	 * none, the contents scroll. An item out of view neither keeps nor takes the focus.
 	 */
 	void moveFocus(int direction) {
 		boolean forward = direction == Canvas.DOWN || direction == Canvas.RIGHT;
@@ -162,7 +162,7 @@ class FormPeer extends DisplayablePeer {
 		if (index != -1) {
 			ItemComponent c = (ItemComponent) fFocusComponent;
 			int[] visRect = getVisibleRect(c);
-			if (c.traverse(direction, fContentBounds.width, fContentBounds.height, visRect, 0, 0)) {
+			if (visRect[3] > 0 && c.traverse(direction, fContentBounds.width, fContentBounds.height, visRect, 0, 0)) {
 				scrollToShow(c, visRect);
 				repaint();
 				return;
@@ -170,7 +170,8 @@ class FormPeer extends DisplayablePeer {
 		}
 		int first = index == -1 ? (forward ? 0 : fComponents.size() - 1) : index + (forward ? 1 : -1);
 		for (int i = first; i >= 0 && i < fComponents.size(); i += forward ? 1 : -1) {
-			if (focus((ItemComponent) fComponents.elementAt(i), direction)) {
+			ItemComponent c = (ItemComponent) fComponents.elementAt(i);
+			if (getVisibleRect(c)[3] > 0 && focus(c, direction)) {
 				repaint();
 				return;
 			}
@@ -185,22 +186,8 @@ class FormPeer extends DisplayablePeer {
 	 * The direction keys move the focus; the other keys go to the focused item.
 	 */
 	void dispatchKeyEvent(com.ibm.ive.midp.Event e) {
-		int direction = 0;
-		switch (e.fKeyCode) {
-		case -1:
-			direction = Canvas.UP;
-			break;
-		case -2:
-			direction = Canvas.DOWN;
-			break;
-		case -3:
-			direction = Canvas.LEFT;
-			break;
-		case -4:
-			direction = Canvas.RIGHT;
-			break;
-		}
-		if (direction == 0)
+		int direction = CanvasPeer.getGameAction(e.fKeyCode);
+		if (direction != Canvas.UP && direction != Canvas.DOWN && direction != Canvas.LEFT && direction != Canvas.RIGHT)
 			super.dispatchKeyEvent(e);
 		else if (e.fType != com.ibm.ive.midp.Event.KEY_RELEASED)
 			moveFocus(direction);

@@ -58,8 +58,12 @@ class ItemComponent extends DisplayableComponent {
 		fPeer.paint(g);
 	}
 
+	/**
+	 * A press outside the peer, on the label or beside it, goes nowhere.
+	 */
 	void pointerPressed(int x, int y) {
-		fPeer.pointerPressed(x - fContentX, y - fContentY);
+		if (fPeer.contains(x - fContentX, y - fContentY))
+			fPeer.pointerPressed(x - fContentX, y - fContentY);
 	}
 
 	void pointerDragged(int x, int y) {
@@ -83,10 +87,14 @@ class ItemComponent extends DisplayableComponent {
 	}
 
 	/**
-	 * The visible rectangle is moved into the peer's coordinates and back.
+	 * The visible rectangle is moved into the peer's coordinates, without the label, and back.
 	 */
 	boolean traverse(int direction, int viewWidth, int viewHeight, int[] visRect, int x, int y) {
 		visRect[1] -= fContentY;
+		if (visRect[1] < 0) {
+			visRect[3] = Math.max(0, visRect[3] + visRect[1]);
+			visRect[1] = 0;
+		}
 		boolean result = fPeer.traverse(direction, viewWidth, viewHeight, visRect, x, y);
 		visRect[1] += fContentY;
 		return result;

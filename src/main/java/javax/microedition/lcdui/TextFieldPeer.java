@@ -87,22 +87,31 @@ class TextFieldPeer extends ItemPeer {
 		StringBuffer text = fTextField.fText;
 		if (keyCode == -11 && text.length() > 0)
 			text.setLength(text.length() - 1);
-		else if (keyCode >= ' ' && keyCode <= 0xFFFF && text.length() < fTextField.fMaxSize
-				&& ((fTextField.fConstraints & TextField.CONSTRAINT_MASK) != TextField.NUMERIC
-						|| Character.isDigit((char) keyCode) || keyCode == '-'))
-			text.append((char) keyCode);
-		else
+		else if (!add(keyCode))
 			return;
 		repaint();
 		fItem.notifyStateChanged();
 	}
 
 	/**
-	 * The text that the device's keyboard dialog gave, cut to the maximum size.
+	 * Adds the character when the field takes it.
+	 */
+	boolean add(int keyCode) {
+		if (keyCode < ' ' || keyCode > 0xFFFF || fTextField.fText.length() >= fTextField.fMaxSize
+				|| (fTextField.fConstraints & TextField.CONSTRAINT_MASK) == TextField.NUMERIC
+						&& !Character.isDigit((char) keyCode) && keyCode != '-')
+			return false;
+		fTextField.fText.append((char) keyCode);
+		return true;
+	}
+
+	/**
+	 * The text that the device's keyboard dialog gave, each character taken as a typed one.
 	 */
 	void setText(String text) {
 		fTextField.fText.setLength(0);
-		fTextField.fText.append(text.length() > fTextField.fMaxSize ? text.substring(0, fTextField.fMaxSize) : text);
+		for (int i = 0; i < text.length(); i++)
+			add(text.charAt(i));
 		repaint();
 		fItem.notifyStateChanged();
 	}

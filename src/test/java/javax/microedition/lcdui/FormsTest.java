@@ -101,6 +101,45 @@ public class FormsTest {
 		}
 	}
 
+	/**
+	 * The short form with a command that deletes every element of the multiple group.
+	 */
+	public static class Emptied extends Short {
+		protected void startApp() {
+			super.startApp();
+			fForm.addCommand(new Command("Clear", Command.SCREEN, 1));
+		}
+
+		public void commandAction(Command c, Displayable d) {
+			ChoiceGroup group = (ChoiceGroup) fForm.get(1);
+			while (group.size() > 0)
+				group.delete(0);
+		}
+	}
+
+	/**
+	 * Text fields, gauges, a labelled plain image and string items, taller than the screen.
+	 */
+	public static class Tall extends Items {
+		protected void startApp() {
+			fForm.append(new TextField("First", "", 20, TextField.ANY));
+			fForm.append(new TextField("Code", "", 20, TextField.NUMERIC));
+			fForm.append(new Gauge("Level", true, 10, 3));
+			fForm.append(new Gauge("Done", false, 10, 5));
+			try {
+				byte[] data = png(16, 16);
+				fForm.append(new ImageItem("Pic", Image.createImage(data, 0, data.length), Item.LAYOUT_LEFT, "pic"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			for (int i = 0; i < 8; i++)
+				fForm.append(new StringItem("S" + i, "line " + i));
+			fForm.append("END-MARK");
+			fForm.setItemStateListener(this);
+			Display.getDisplay(this).setCurrent(fForm);
+		}
+	}
+
 	static DeviceRun run(Class midlet, String... lines) throws Exception {
 		return DeviceRun.run(lines, APP_MANAGER, midlet.getName());
 	}
@@ -159,5 +198,44 @@ public class FormsTest {
 		String last = run.out.substring(run.out.lastIndexOf("palmos: text 2,2 Items"));
 		assertTrue(run.toString(), last.contains("Last") && last.contains(" end\n"));
 		assertFalse(run.toString(), last.contains("Note"));
+	}
+
+	@Test
+	public void aPenOutsideTheElementsChangesNothing() throws Exception {
+		// the popup's label, beside its button, the multiple group's label, then its first element
+		DeviceRun run = run(Short.class, "pen 10 20", "pen 120 32", "pen 10 48", "pen 20 64", "stop");
+		assertFalse(run.toString(), run.out.contains("Throwable") || run.out.contains("changed Color"));
+		assertEquals(run.toString(), run.out.indexOf("changed Extras"), run.out.indexOf("changed Extras +-\n"));
+		assertEquals(run.toString(), -1, run.out.indexOf("changed Extras", run.out.indexOf("changed Extras") + 1));
+	}
+
+	@Test
+	public void theFocusPassesAGroupEmptiedWhileItHasIt() throws Exception {
+		// down out of the emptied group; up out of it and down past it
+		String[] moves = {"key 0x1f", "key 0x1e\nkey 0x1f"};
+		for (int i = 0; i < moves.length; i++) {
+			DeviceRun run = run(Emptied.class, "key 0x1f", "key 0x1f", "menu 7001", moves[i], "date 2026 12 18", "key 519", "wait 500",
+					"stop");
+			assertFalse(run.toString(), run.out.contains("Throwable"));
+			assertTrue(run.toString(), run.out.contains("changed When " + Date.UTC(126, 11, 18, 0, 0, 0)));
+		}
+	}
+
+	@Test
+	public void downKeysGoDownATallFormAndStayAtTheBottom() throws Exception {
+		String[] lines = new String[8];
+		for (int i = 0; i < 7; i++)
+			lines[i] = "key 0x1f";
+		lines[7] = "stop";
+		DeviceRun run = run(Tall.class, lines);
+		assertTrue(run.toString(), run.out.substring(run.out.lastIndexOf("palmos: text 2,2 Items")).contains("END-MARK"));
+		assertFalse(run.toString(), run.out.substring(run.out.indexOf("END-MARK")).contains("Code"));
+	}
+
+	@Test
+	public void aNumericFieldTakesOnlyDigitsFromTheKeyboardDialog() throws Exception {
+		DeviceRun run = run(Tall.class, "key 0x1f", "key 0x1f", "text 7x9", "key 0x109", "type 1a", "stop");
+		assertTrue(run.toString(), run.hasInOrder("changed Code 79\n", "changed Code 791\n"));
+		assertFalse(run.toString(), run.out.contains("7x9"));
 	}
 }

@@ -152,3 +152,10 @@ JNIEXPORT jint JNICALL Java_com_ibm_oti_connection_ssl_Connection_sendStreamImpl
 		throw_io(env, "java/io/IOException", "SSL write failed");
 	return sent;
 }
+
+/* The bytes that can be read without blocking: those decrypted and waiting in the TLS session. */
+JNIEXPORT jint JNICALL Java_com_ibm_oti_connection_ssl_Connection_availableStreamImpl(JNIEnv *env, jobject connection)
+{
+	Session *s = session_of(env, connection);
+	return s == NULL ? 0 : SSL_pending(s->ssl);
+}

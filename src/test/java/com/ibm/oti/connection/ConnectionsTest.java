@@ -89,7 +89,10 @@ public class ConnectionsTest {
 		OutputStream out = connection.openOutputStream();
 		out.write("hello".getBytes());
 		InputStream in = connection.openInputStream();
-		assertEquals("echo hello", read(in));
+		assertEquals('e', in.read());
+		assertEquals(9, in.available());
+		assertEquals("cho hello", read(in));
+		assertEquals(0, in.available());
 		try {
 			connection.openInputStream();
 			throw new AssertionError("second input stream opened");
@@ -140,14 +143,21 @@ public class ConnectionsTest {
 	}
 
 	@Test
-	public void anHttpsGetReadsAPage() throws Exception {
+	public void httpsGetsReadPagesAndGiveTheirSessionsBack() throws Exception {
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(gContext));
 		server.createContext("/", page("secure"));
 		server.start();
 		try {
-			HttpConnection connection = (HttpConnection) Connector.open("https://localhost:" + server.getAddress().getPort() + "/a");
-			assertEquals("secure /a", read(connection.openInputStream()));
+			// more than the device's 64 sessions
+			for (int i = 0; i < 70; i++) {
+				HttpConnection connection = (HttpConnection) Connector.open("https://localhost:" + server.getAddress().getPort() + "/a");
+				assertEquals(200, connection.getResponseCode());
+				InputStream in = connection.openInputStream();
+				assertEquals("secure /a", read(in));
+				in.close();
+				connection.close();
+			}
 		} finally {
 			server.stop(0);
 		}

@@ -31,12 +31,12 @@ public class Conversion {
 		b[offset] = (byte) i;
 		if (size==1) return;
 		b[offset] = (byte) (i%256);
-		b[offset+1] = (byte) (i/256);
+		b[offset+1] = (byte) (i>>8);
 		if (size==2) return;
-		i /= 65536;
+		i >>= 16;
 		b[offset+2] = (byte) (i%256);
 		if (size==3) return;
-		b[offset+3] = (byte) (i/256);
+		b[offset+3] = (byte) (i>>8);
 	}
 
 	public static String stringFromHexString(String hexString) {

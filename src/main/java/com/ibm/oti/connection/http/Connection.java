@@ -26,6 +26,7 @@ public class Connection implements CreateConnection, HttpConnection {
 	Vector fRequestValues = new Vector();
 	StreamConnection fSocket;
 	InputStream fInput;
+	OutputStream fOutput;
 	int fResponseCode = -1;
 	Vector fHeaderKeys = new Vector();
 	Vector fHeaderValues = new Vector();
@@ -101,9 +102,9 @@ public class Connection implements CreateConnection, HttpConnection {
 		for (int i = 0; i < fRequestKeys.size(); i++)
 			request.append(fRequestKeys.elementAt(i)).append(": ").append(fRequestValues.elementAt(i)).append("\r\n");
 		request.append("\r\n");
-		OutputStream out = fSocket.openOutputStream();
-		out.write(request.toString().getBytes());
-		out.flush();
+		fOutput = fSocket.openOutputStream();
+		fOutput.write(request.toString().getBytes());
+		fOutput.flush();
 		fInput = fSocket.openInputStream();
 		String status = readLine();
 		if (status == null || !status.startsWith("HTTP/"))
@@ -198,6 +199,9 @@ public class Connection implements CreateConnection, HttpConnection {
 
 	public void close() throws IOException {
 		fClosed = true;
+		// the request's stream is closed first, so that the connection under it can close too
+		if (fOutput != null)
+			fOutput.close();
 		if (fSocket != null)
 			fSocket.close();
 	}

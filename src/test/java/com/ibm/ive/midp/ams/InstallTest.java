@@ -273,6 +273,12 @@ public class InstallTest {
 		assertArrayEquals(new byte[] {0x78, 0x56, 0x34, 0x12}, b);
 		assertEquals(0x12345678, Conversion.bytesToInt(b, 0, 4));
 		assertEquals(0x345678, Conversion.bytesToInt(b, 0, 3));
+		Conversion.intToBytes(-300, b, 0, 4);
+		assertEquals("D4FEFFFF", Conversion.toHexString(b));
+		assertEquals(-300, Conversion.bytesToInt(b, 0, 4));
+		Conversion.intToBytes(-2, b, 0, 2);
+		assertEquals("FEFF", Conversion.toHexString(b, 0, 2));
+		Conversion.intToBytes(0x12345678, b, 0, 4);
 		assertEquals("78563412", Conversion.toHexString(b));
 		assertEquals("FF", Conversion.toHex((byte) -1));
 		assertEquals("0000ABCD", Conversion.toHex(0xABCD));

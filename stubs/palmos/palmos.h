@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Palm-style handheld that the runtime runs on: the device's natives, answered
- * on a desktop JVM. Not a rebuilt operating system; see DESIGN.md and the README.
+ * on a desktop JVM. Not a rebuilt operating system; see the README.
  */
 #ifndef PALMOS_H
 #define PALMOS_H

@@ -19,7 +19,7 @@ import org.junit.Test;
 public class FormsTest {
 	static final String APP_MANAGER = "javax.microedition.lcdui.AppManager";
 
-	static byte[] png(int width, int height) throws Exception {
+	public static byte[] png(int width, int height) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
 		return out.toByteArray();

@@ -295,6 +295,9 @@ public class InstallProcess implements MidpConstants, Runnable {
 				throw new AmsException(4, MidpMsg.getString("FileDownloader.saveFile.error.IOException", e.getMessage()));
 			} catch (IOException e) {
 				throw new AmsException(12, MidpMsg.getString("FileDownloader.saveFile.error.IOException", e.getMessage()));
+			} catch (IllegalArgumentException e) {
+				// a location that is no URL cannot be fetched either
+				throw new AmsException(4, MidpMsg.getString("FileDownloader.saveFile.error.IOException", e.getMessage()));
 			}
 		}
 	}

@@ -44,6 +44,7 @@ public class MidletCatalog {
 			MidletEntry entry = new MidletEntry(id);
 			entry.fJadURL = stored.getProperty(prefix + "jadURL");
 			entry.fJarURL = stored.getProperty(prefix + "jarURL");
+			entry.fApplicationInfo = stored.getProperty(prefix + "jar");
 			entry.fSecurityDomain = stored.getProperty(prefix + "domain");
 			Enumeration keys = stored.keys();
 			while (keys.hasMoreElements()) {
@@ -66,6 +67,8 @@ public class MidletCatalog {
 				stored.put(prefix + "jadURL", entry.fJadURL);
 			if (entry.fJarURL != null)
 				stored.put(prefix + "jarURL", entry.fJarURL);
+			if (entry.fApplicationInfo != null)
+				stored.put(prefix + "jar", entry.fApplicationInfo);
 			stored.put(prefix + "domain", entry.fSecurityDomain);
 			Enumeration keys = entry.fProperties.keys();
 			while (keys.hasMoreElements()) {

@@ -1,5 +1,6 @@
 package com.ibm.ive.midp.ams;
 
+import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
@@ -38,9 +39,19 @@ public class MidletEntry {
 	}
 
 	/**
-	 * Suites are listed without an icon.
+	 * The image that the suite's MIDlet-Icon names in its JAR; null without one, or when it cannot
+	 * be read.
 	 */
 	public Image getIcon() {
+		String icon = (String) fProperties.get("MIDlet-Icon");
+		if (icon == null || fApplicationInfo == null)
+			return null;
+		try {
+			byte[] data = Zip.read(fApplicationInfo, icon.startsWith("/") ? icon.substring(1) : icon);
+			return Image.createImage(data, 0, data.length);
+		} catch (IOException e) {
+		} catch (IllegalArgumentException e) {
+		}
 		return null;
 	}
 

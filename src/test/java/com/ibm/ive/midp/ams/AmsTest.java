@@ -65,6 +65,8 @@ public class AmsTest {
 		assertTrue(run.toString(), run.hasInOrder("palmos: menu item 7001 Launch\npalmos: menu item 7002 Details\n"
 				+ "palmos: menu item 7003 Install\npalmos: menu item 7004 Delete\n", "palmos: text 2,2 MIDlets",
 				"palmos: text 6,19 Alpha - 1.0", "palmos: text 6,33 Beta - 2.1"));
+		// suites without an icon
+		assertFalse(run.toString(), run.out.contains("palmos: image"));
 	}
 
 	@Test

@@ -47,19 +47,22 @@ public class InstallTest {
 	List<String> fAuthorizations = new ArrayList<String>();
 	int fJadRequests;
 
-	static byte[] jar(String name, String version) throws IOException {
+	static byte[] jar(String name, String version) throws Exception {
 		Manifest manifest = new Manifest();
 		manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
 		manifest.getMainAttributes().putValue("MIDlet-Name", name);
 		manifest.getMainAttributes().putValue("MIDlet-Version", version);
 		manifest.getMainAttributes().putValue("MIDlet-Vendor", "Tests");
 		manifest.getMainAttributes().putValue("MIDlet-1", name + ", , demo.Main");
+		manifest.getMainAttributes().putValue("MIDlet-Icon", "/icon.png");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		JarOutputStream jar = new JarOutputStream(bytes, manifest);
 		jar.putNextEntry(new ZipEntry("demo/Main.class"));
 		jar.write(CLASS_BYTES);
 		jar.putNextEntry(new ZipEntry("res/data.bin"));
 		jar.write(DATA);
+		jar.putNextEntry(new ZipEntry("icon.png"));
+		jar.write(javax.microedition.lcdui.FormsTest.png(12, 8));
 		jar.close();
 		return bytes.toByteArray();
 	}
@@ -189,9 +192,19 @@ public class InstallTest {
 		lines.add("menu 7001");
 		lines.add("wait 1000");
 		DeviceRun run = ams(lines);
+		// the list shows the suite with the icon that its JAR holds, also after a restart
 		assertTrue(run.toString(), run.hasInOrder("palmos: text 2,2 Please wait", "palmos: text 2,2 Question",
 				"This MIDlet suite is not \npalmos: text 2,28 trusted. Install it?", "palmos: database created Demo", "palmos: database written",
-				"palmos: text 6,19 Demo - 1.0"));
+				"palmos: image 12x8 at 6,21\npalmos: text 22,19 Demo - 1.0"));
+		Matcher m = Pattern.compile("palmos: text \\d+,\\d+ (\\d+)/(\\d+)\n").matcher(run.out);
+		int most = -1, total = 0;
+		while (m.find()) {
+			total = Integer.parseInt(m.group(2));
+			most = Math.max(most, Integer.parseInt(m.group(1)));
+		}
+		assertTrue("the progress gauge follows the download\n" + run, total > 4000 && most > 0 && most <= total);
+		run = ams(new ArrayList<String>());
+		assertTrue(run.toString(), run.out.contains("palmos: image 12x8 at 6,21\npalmos: text 22,19 Demo - 1.0"));
 		List<Object[]> resources = resources(new File(fHome, "Demo.prc"));
 		assertEquals("Tbmp", resources.get(0)[0]);
 		assertEquals(2002, resources.get(0)[1]);
@@ -206,24 +219,12 @@ public class InstallTest {
 			} else {
 				assertEquals("Rsrc", resource[0]);
 				String name = new String(data, 0, Math.max(0, new String(data, "ISO-8859-1").indexOf(0)));
-				assertTrue(name, name.equals("res/data.bin") || name.equals("META-INF/MANIFEST.MF"));
+				assertTrue(name, name.equals("res/data.bin") || name.equals("icon.png") || name.equals("META-INF/MANIFEST.MF"));
 			}
 		}
 		Object[] version = resources.get(resources.size() - 1);
 		assertEquals("tver", version[0]);
 		assertEquals("1.0\0", new String((byte[]) version[2]));
-	}
-
-	@Test
-	public void theProgressGaugeFollowsTheDownload() throws Exception {
-		DeviceRun run = ams(install(url("/suite.jad")));
-		Matcher m = Pattern.compile("palmos: text \\d+,\\d+ (\\d+)/(\\d+)\n").matcher(run.out);
-		int most = -1, total = 0;
-		while (m.find()) {
-			total = Integer.parseInt(m.group(2));
-			most = Math.max(most, Integer.parseInt(m.group(1)));
-		}
-		assertTrue(run.toString(), total > 4000 && most > 0 && most <= total);
 	}
 
 	@Test
@@ -236,12 +237,19 @@ public class InstallTest {
 	}
 
 	@Test
+	public void aLocationThatIsNoUrlFailsAndReturnsToTheInstallPage() throws Exception {
+		DeviceRun run = ams(new ArrayList<String>(Arrays.asList("menu 7001", "menu 7001", "wait 1000", "menu 7001")));
+		assertTrue(run.toString(), run.hasInOrder("palmos: text 2,2 Please wait", "palmos: sound error", "palmos: text 2,2 Install failed",
+				"palmos: text 2,2 Install\n"));
+	}
+
+	@Test
 	public void aServerThatAsksForALoginGetsTheCredentials() throws Exception {
 		List<String> lines = install(url("/secure/suite.jad"));
 		lines.addAll(Arrays.asList("key 0x1f", "text user", "key 0x109", "key 0x1f", "text secret", "key 0x109", "menu 7001",
 				"wait 3500", "menu 7001", "wait 1000"));
 		DeviceRun run = ams(lines);
-		assertTrue(run.toString(), run.hasInOrder("palmos: text 2,2 Login", "Log in to Test Realm", "palmos: text 6,19 Demo - 1.0"));
+		assertTrue(run.toString(), run.hasInOrder("palmos: text 2,2 Login", "Log in to Test Realm", "palmos: text 22,19 Demo - 1.0"));
 		assertEquals(null, fAuthorizations.get(0));
 		assertEquals("Basic dXNlcjpzZWNyZXQ=", fAuthorizations.get(1));
 	}
@@ -253,7 +261,7 @@ public class InstallTest {
 		lines.addAll(Arrays.asList("menu 7001", "wait 2000", "menu 7001", "wait 1000"));
 		DeviceRun run = ams(lines);
 		assertTrue(run.toString(), run.hasInOrder("An older version of this ", "MIDlet suite is installed. ", "Replace it?",
-				"trusted. Install it?", "palmos: text 6,19 Beta - 2.1", "palmos: text 6,33 Alpha - 2.0"));
+				"trusted. Install it?", "palmos: text 6,19 Beta - 2.1", "palmos: text 22,33 Alpha - 2.0"));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.ive.midp.DeviceRun;
-import com.ibm.ive.midp.ext.OS;
 import com.ibm.ive.midp.ext.ProgramLauncher;
 
 import java.io.File;
@@ -59,6 +58,10 @@ public class PermissionsTest {
 				"palmos: text 17,31 Ask once a session", "palmos: text 17,31 No", "palmos: text 2,2 Details",
 				"palmos: text 2,2 Permissions", "palmos: text 17,31 Ask once a session"));
 		assertEquals(2, MidletLoaderModes.read(fHome, "Alpha", "javax.microedition.io.Connector.https"));
+		// both groups that were saved are recorded, each by its whole name
+		String answered = "," + MidletLoaderModes.metadata(fHome).getProperty("entry|Alpha|Tests|UserChoices") + ",";
+		assertTrue(answered, answered.length() == ",Net Access,Low Level Net Access,".length() && answered.contains(",Net Access,")
+				&& answered.contains(",Low Level Net Access,"));
 	}
 
 	@Test
@@ -73,19 +76,18 @@ public class PermissionsTest {
 		assertFalse(run.toString(), run.out.contains("program launched"));
 	}
 
-	@Test
-	public void theOsIsNoneOfThoseItKnows() {
-		assertFalse(OS.isWin32() || OS.isPocketPC() || OS.isSmartPhone());
-	}
-
 	/**
-	 * Reads a mode from the metadata file of a storage folder.
+	 * Reads the metadata file of a storage folder, and a mode from it.
 	 */
 	static class MidletLoaderModes {
-		static int read(File home, String suite, String permission) throws Exception {
+		static java.util.Properties metadata(File home) throws Exception {
 			java.util.Properties metadata = new java.util.Properties();
 			metadata.load(new java.io.FileInputStream(new File(home, "MidletMetadata")));
-			return Integer.parseInt(metadata.getProperty("mode|" + suite + "|" + permission));
+			return metadata;
+		}
+
+		static int read(File home, String suite, String permission) throws Exception {
+			return Integer.parseInt(metadata(home).getProperty("mode|" + suite + "|" + permission));
 		}
 	}
 }

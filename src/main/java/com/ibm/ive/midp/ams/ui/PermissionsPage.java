@@ -150,7 +150,7 @@ class PermissionsGroupChoice {
 		String question = getQuestion(this);
 		if (answered == null)
 			answered = question;
-		else if (answered.indexOf(question) == -1)
+		else if (("," + answered + ",").indexOf("," + question + ",") == -1)
 			answered = answered + "," + question;
 		MidletLoader.setMetadataEntry(fMidletName, fMidletVendor, UserPermissionAgent.USER_CHOICES, answered);
 	}

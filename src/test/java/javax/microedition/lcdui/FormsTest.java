@@ -189,18 +189,6 @@ public class FormsTest {
 	}
 
 	@Test
-	public void aTallFormScrollsAsTheFocusMoves() throws Exception {
-		String[] lines = new String[10];
-		for (int i = 0; i < 9; i++)
-			lines[i] = "key 0x1f";
-		lines[9] = "stop";
-		DeviceRun run = run(Items.class, lines);
-		String last = run.out.substring(run.out.lastIndexOf("palmos: text 2,2 Items"));
-		assertTrue(run.toString(), last.contains("Last") && last.contains(" end\n"));
-		assertFalse(run.toString(), last.contains("Note"));
-	}
-
-	@Test
 	public void aPenOutsideTheElementsChangesNothing() throws Exception {
 		// the popup's label, beside its button, the multiple group's label, then its first element
 		DeviceRun run = run(Short.class, "pen 10 20", "pen 120 32", "pen 10 48", "pen 20 64", "stop");
@@ -223,11 +211,16 @@ public class FormsTest {
 
 	@Test
 	public void downKeysGoDownATallFormAndStayAtTheBottom() throws Exception {
-		String[] lines = new String[8];
-		for (int i = 0; i < 7; i++)
+		String[] lines = new String[10];
+		for (int i = 0; i < 9; i++)
 			lines[i] = "key 0x1f";
-		lines[7] = "stop";
-		DeviceRun run = run(Tall.class, lines);
+		lines[9] = "stop";
+		DeviceRun run = run(Items.class, lines);
+		String last = run.out.substring(run.out.lastIndexOf("palmos: text 2,2 Items"));
+		assertTrue(run.toString(), last.contains("Last") && last.contains(" end\n"));
+		assertFalse(run.toString(), last.contains("Note"));
+		// a labelled plain image and items scrolled out of view take no focus
+		run = run(Tall.class, lines);
 		assertTrue(run.toString(), run.out.substring(run.out.lastIndexOf("palmos: text 2,2 Items")).contains("END-MARK"));
 		assertFalse(run.toString(), run.out.substring(run.out.indexOf("END-MARK")).contains("Code"));
 	}

@@ -9,10 +9,6 @@ public interface Choice {
 	int IMPLICIT = 3;
 	int POPUP = 4;
 
-	int TEXT_WRAP_DEFAULT = 0;
-	int TEXT_WRAP_ON = 1;
-	int TEXT_WRAP_OFF = 2;
-
 	int append(String stringPart, Image imagePart);
 	void delete(int elementNum);
 	Image getImage(int elementNum);

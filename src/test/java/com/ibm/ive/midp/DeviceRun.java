@@ -2,13 +2,18 @@ package com.ibm.ive.midp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Runs a program of the project in a child JVM on the device's stand-in, with the given input
@@ -18,6 +23,30 @@ public class DeviceRun {
 	public int exitCode;
 	public String out;
 	public String err;
+	static SSLContext gTls;
+
+	/**
+	 * A TLS context for test servers, with a self-signed certificate made once.
+	 */
+	public static synchronized SSLContext tls() throws Exception {
+		if (gTls != null)
+			return gTls;
+		File store = File.createTempFile("tls", ".p12");
+		store.delete();
+		store.deleteOnExit();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+				store.getPath(), "-storetype", "PKCS12", "-storepass", "secret", "-keypass", "secret", "-alias", "test",
+				"-dname", "CN=localhost", "-keyalg", "RSA", "-validity", "2").redirectErrorStream(true).start();
+		if (keytool.waitFor() != 0)
+			throw new IllegalStateException("keytool failed");
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(new FileInputStream(store), "secret".toCharArray());
+		KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		managers.init(keys, "secret".toCharArray());
+		gTls = SSLContext.getInstance("TLS");
+		gTls.init(managers.getKeyManagers(), null, null);
+		return gTls;
+	}
 
 	/**
 	 * Runs mainClass with args; each entry of javaOptions is one more JVM option, such as a

@@ -3,6 +3,7 @@ package com.ibm.oti.connection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.ive.midp.DeviceRun;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -10,49 +11,21 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.security.KeyStore;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.StreamConnection;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ConnectionsTest {
-	static SSLContext gContext;
-
-	/**
-	 * A TLS context with a self-signed certificate made for the tests.
-	 */
-	@BeforeClass
-	public static void makeCertificate() throws Exception {
-		File store = File.createTempFile("tls", ".p12");
-		store.delete();
-		store.deleteOnExit();
-		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
-				store.getPath(), "-storetype", "PKCS12", "-storepass", "secret", "-keypass", "secret", "-alias", "test",
-				"-dname", "CN=localhost", "-keyalg", "RSA", "-validity", "2").redirectErrorStream(true).start();
-		assertEquals(0, keytool.waitFor());
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		keys.load(new FileInputStream(store), "secret".toCharArray());
-		KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		managers.init(keys, "secret".toCharArray());
-		gContext = SSLContext.getInstance("TLS");
-		gContext.init(managers.getKeyManagers(), null, null);
-	}
-
 	static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int c;
@@ -74,7 +47,7 @@ public class ConnectionsTest {
 
 	@Test
 	public void anSslConnectionExchangesBytesWithATlsServer() throws Exception {
-		final SSLServerSocket server = (SSLServerSocket) gContext.getServerSocketFactory().createServerSocket(0);
+		final SSLServerSocket server = (SSLServerSocket) DeviceRun.tls().getServerSocketFactory().createServerSocket(0);
 		new Thread() {
 			public void run() {
 				try (Socket client = server.accept()) {
@@ -143,20 +116,25 @@ public class ConnectionsTest {
 	}
 
 	@Test
-	public void httpsGetsReadPagesAndGiveTheirSessionsBack() throws Exception {
+	public void httpsGetsGiveTheirSessionsBackOnEveryPath() throws Exception {
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(gContext));
+		server.setHttpsConfigurator(new HttpsConfigurator(DeviceRun.tls()));
 		server.createContext("/", page("secure"));
 		server.start();
 		try {
-			// more than the device's 64 sessions
-			for (int i = 0; i < 70; i++) {
+			// more than the device's 64 sessions each: a response code alone, then a connection
+			// closed before its stream
+			for (int i = 0; i < 140; i++) {
 				HttpConnection connection = (HttpConnection) Connector.open("https://localhost:" + server.getAddress().getPort() + "/a");
 				assertEquals(200, connection.getResponseCode());
+				if (i % 2 == 0) {
+					connection.close();
+					continue;
+				}
 				InputStream in = connection.openInputStream();
+				connection.close();
 				assertEquals("secure /a", read(in));
 				in.close();
-				connection.close();
 			}
 		} finally {
 			server.stop(0);

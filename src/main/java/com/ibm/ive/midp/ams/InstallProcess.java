@@ -284,6 +284,8 @@ public class InstallProcess implements MidpConstants, Runnable {
 					fCredentials= downloader.encodeBase64((login[0] + ":" + login[1]).getBytes());
 					continue;
 				}
+				if (code != HttpConnection.HTTP_OK)
+					connection.close();
 				if (code == 503)
 					throw new AmsException(11, MidpMsg.getString("Autotester.runTests.error.server_busy"));
 				if (code != HttpConnection.HTTP_OK)

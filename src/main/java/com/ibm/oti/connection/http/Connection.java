@@ -199,9 +199,12 @@ public class Connection implements CreateConnection, HttpConnection {
 
 	public void close() throws IOException {
 		fClosed = true;
-		// the request's stream is closed first, so that the connection under it can close too
+		// the request's stream, and the response's when the caller never took it, are closed first,
+		// so that the connection under them can close too
 		if (fOutput != null)
 			fOutput.close();
+		if (fInput != null && !fInputOpened)
+			fInput.close();
 		if (fSocket != null)
 			fSocket.close();
 	}

@@ -171,8 +171,8 @@ public class Connection implements CreateConnection, StreamConnection {
 		 	 // native close is skipped below.
 		 	 host = null;
 
-			// While either stream is still open, the count and native resources are kept. Closing
-			// a stream afterwards only clears its flag.
+			// While either stream is still open, the count and native resources are kept, until
+			// the last of them is closed.
 			if (inputStreamOpen || outputStreamOpen)
 				return;  
 				
@@ -195,6 +195,8 @@ public class Connection implements CreateConnection, StreamConnection {
 			}
 			public void close() throws IOException {
 				inputStreamOpen = false;
+				if (open && host == null)
+					Connection.this.close();
 				open = false;
 			}
 			public int read(byte[] buf, int off, int len) throws IOException {
@@ -233,6 +235,8 @@ public class Connection implements CreateConnection, StreamConnection {
 			boolean open = true;
 			public void close() throws IOException {
 				outputStreamOpen = false;
+				if (open && host == null)
+					Connection.this.close();
 				open = false;
 			}
 			public void write(int value) throws IOException {

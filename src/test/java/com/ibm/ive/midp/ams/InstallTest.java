@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.ive.midp.DeviceRun;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -42,7 +43,7 @@ public class InstallTest {
 		new java.util.Random(1).nextBytes(DATA);
 	}
 
-	HttpServer fServer;
+	HttpsServer fServer;
 	File fHome;
 	List<String> fAuthorizations = new ArrayList<String>();
 	int fJadRequests;
@@ -98,13 +99,14 @@ public class InstallTest {
 	@Before
 	public void startServer() throws Exception {
 		fHome = Files.createTempDirectory("palmos").toFile();
-		fServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		fServer = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+		fServer.setHttpsConfigurator(new HttpsConfigurator(DeviceRun.tls()));
 		final byte[] demo = jar("Demo", "1.0");
 		serve("/suite.jad", 200, jad("Demo", "1.0", "suite.jar", demo.length).getBytes());
 		serve("/suite.jar", 200, demo);
 		serve("/bad.jad", 200, jad("Other", "1.0", "/suite.jar", demo.length).getBytes());
 		byte[] alpha = jar("Alpha", "2.0");
-		serve("/alpha.jad", 200, jad("Alpha", "2.0", "http://localhost:" + fServer.getAddress().getPort() + "/alpha.jar", alpha.length).getBytes());
+		serve("/alpha.jad", 200, jad("Alpha", "2.0", url("/alpha.jar"), alpha.length).getBytes());
 		serve("/alpha.jar", 200, alpha);
 		fServer.createContext("/secure/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
@@ -122,9 +124,9 @@ public class InstallTest {
 		fServer.createContext("/auto.jad", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				int request = ++fJadRequests;
-				if (request == 2)
+				if (request > 1 && request < 72)
 					send(exchange, 503, new byte[0]);
-				else if (request > 3)
+				else if (request > 72)
 					send(exchange, 404, new byte[0]);
 				else
 					send(exchange, 200, jad("Demo", "1.0", "suite.jar", demo.length).getBytes());
@@ -139,7 +141,7 @@ public class InstallTest {
 	}
 
 	String url(String path) {
-		return "http://localhost:" + fServer.getAddress().getPort() + path;
+		return "https://localhost:" + fServer.getAddress().getPort() + path;
 	}
 
 	Map<String, String> home() {

@@ -148,8 +148,10 @@ public class Thread implements Runnable {
 	private void initialize(Object /* ThreadGroup */ vmThreadGroup, Thread currentThread) {
 		threadGroup = vmThreadGroup;
 		// This counts Thread objects as they are constructed, not as they start. Only cleanup()
-		// decrements it.
-		++activeCount;
+		// decrements it, under the same class lock.
+		synchronized (Thread.class) {
+			++activeCount;
+		}
 	}
 
 	/**
@@ -166,7 +168,9 @@ public class Thread implements Runnable {
 	 * on the Thread's context.
 	 */
 	private void cleanup() {
-		--activeCount;
+		synchronized (Thread.class) {
+			--activeCount;
+		}
 		
 		// In case the thread is still locked, we need to modify this
 		// reference also.
@@ -325,6 +329,7 @@ public class Thread implements Runnable {
 		// The native start runs while holding both this thread's monitor and lock.
 		synchronized (lock) {
 			this.startImpl();
+			started = true;
 		}
 	}
 	

@@ -27,11 +27,13 @@ final class Animator implements Runnable {
 		// The thread blocks until at least one runnable is present.
 		waitForRunnables();
 		while (fRunning) {
-			if (fRunnablesLength == 0) {
-				// When the list empties, the thread exits and clears fRunning, so the next add()
-				// starts a fresh thread.
-				fRunning = false;
-				return;
+			synchronized (fSyncObject) {
+				if (fRunnablesLength == 0) {
+					// When the list empties, the thread exits and clears fRunning, so the next add()
+					// starts a fresh thread.
+					fRunning = false;
+					return;
+				}
 			}
 			// Runnables run holding the library lock first, then fSyncObject; keep that order.
 			synchronized (Device.gLibraryLock) {
@@ -85,11 +87,11 @@ final class Animator implements Runnable {
 
 	void add(Runnable r) {
 		boolean start = false;
-		// A new thread is started only when the list was empty.
-		if (fRunnablesLength == 0) {
-			start = true;
-		}
 		synchronized (fSyncObject) {
+			// A new thread is started only when the list was empty.
+			if (fRunnablesLength == 0) {
+				start = true;
+			}
 			if (fRunnablesLength == fRunnables.length) {
 				// Capacity doubles when full; for example, 10 becomes 20.
 				Runnable big[] = new Runnable[fRunnables.length * 2];
@@ -99,9 +101,10 @@ final class Animator implements Runnable {
 			fRunnables[fRunnablesLength] = r;
 			fRunnablesLength++;
 			fSyncObject.notifyAll();
-		}
-		if (start && !fRunning) {
-			start();
+			// Under the lock, so a thread that found the list empty has already cleared fRunning.
+			if (start && !fRunning) {
+				start();
+			}
 		}
 	}
 

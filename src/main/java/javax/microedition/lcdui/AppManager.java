@@ -330,11 +330,13 @@ class AppManager
         	InputStream is = AppManager.class.getResourceAsStream("/META-INF/JXE.MF");
         	if (is != null) {
         		StringBuffer jxeName = getJxeName(is);
+        		is.close();
         		if (jxeName != null) {
         			// For example, a jxeName of "demo" gives "demo.jad".
         			newJadFile = jxeName.append(".jad").toString();
         			is = AppManager.class.getResourceAsStream("/" + newJadFile);
         			if (is != null) {
+        				is.close();
         				jadFile = newJadFile;
         			}
         		}

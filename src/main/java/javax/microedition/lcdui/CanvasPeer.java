@@ -306,7 +306,7 @@ class CanvasPeer extends DisplayablePeer {
 				}
 				if (fContentBounds.y > 0)
 				{
-					fGraphics.flush(0, 0, fWidth, fContentBounds.y-1);
+					fGraphics.flush(0, 0, fWidth, fContentBounds.y);
 				}
 				int contentHeight = fContentBounds.y + fContentBounds.height;
 				if (contentHeight < fHeight) {

@@ -504,7 +504,8 @@ class ChoiceComponent extends ItemPeer implements IChoicePeer {
 			return;
 		}
 				
-		
+		// A press beside the popup element has no list to go to.
+		if (isPopup()) return;
 		int oldIndex = fHighlightIndex;
 		fHighlightIndex = getIndexAt(x, y);
 		fPaintWholeGroup = false;

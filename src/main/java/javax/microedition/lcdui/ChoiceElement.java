@@ -87,6 +87,12 @@ class ChoiceElement {
 			} else {
 				index = 0;
 				while ((nextLine = fFont.getNextLine(message, index, width)) != null) {
+					// Grow the lines as the text needs them
+					if (fLineCount == fLines.length) {
+						String[] lines = new String[fLines.length * 2];
+						System.arraycopy(fLines, 0, lines, 0, fLines.length);
+						fLines = lines;
+					}
 					breakIndex = nextLine.indexOf('\n');
 					if (breakIndex == -1) {
 						fLines[fLineCount++] = nextLine;
@@ -106,8 +112,8 @@ class ChoiceElement {
 
 		// Support for images
 		if (fImage != null) {
-			// Setup the height of the element.
-			fHeight = Math.min(IMAGE_HEIGHT, Math.max(fLineHeight, fImage
+			// Setup the height of the element: the text's, or the image's up to the icon height.
+			fHeight = Math.max(fHeight, Math.min(IMAGE_HEIGHT, fImage
 					.getLayoutHeight()));
 		}
 	}
@@ -296,7 +302,7 @@ class ChoiceElement {
 		x += POPUP_INDICATOR_WIDTH;
 		y = fY + (fHeight - fFont.getHeightImpl()) / 2;
 
-		x = drawImage(g, x + 3, 0);
+		x = drawImage(g, x + 3, fY);
 		g.drawStringWithTabExpansion(fLines[0], x, y, 0);
 	}
 

@@ -251,18 +251,16 @@ class DateFieldPeer extends ItemPeer {
   }
 
   /**
-   * Both selections are recomputed on every press, but the focus flags are only set here, never
-   * cleared.
+   * Both selections are recomputed on every press; a press on a part moves the focus to it.
    */
   void pointerPressed(int pX, int pY) {
     fDateHighlighted = fDateSelected = isInDateRegion(pX, pY);
     fTimeHighlighted = fTimeSelected = isInTimeRegion(pX, pY);
 
-    if (fDateSelected)
-      fDateInFocus = true;
-
-    if (fTimeSelected)
-      fTimeInFocus = true;
+    if (fDateSelected || fTimeSelected) {
+      fDateInFocus = fDateSelected;
+      fTimeInFocus = fTimeSelected;
+    }
 
     repaint();
   }

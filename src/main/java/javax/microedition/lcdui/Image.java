@@ -3,6 +3,7 @@ package javax.microedition.lcdui;
 import com.ibm.ive.midp.Device;
 import com.ibm.ive.midp.FastVector;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.NoSuchElementException;
@@ -302,14 +303,15 @@ public class Image {
 	}
 	
 	/**
-	 * The array is sized from what available() reports and filled by a single read call, so a
-	 * stream that reports 0 gives an empty array.
+	 * The stream is read to its end, whatever available() reports.
 	 */
 	static byte[] getByteArray(InputStream inputStream) throws IOException {
-	  int size = inputStream.available();
-	  byte[] byteArray = new byte[size];
-	  inputStream.read(byteArray, 0, size);
-	  return byteArray;
+	  ByteArrayOutputStream byteArray = new ByteArrayOutputStream(inputStream.available());
+	  byte[] buffer = new byte[1024];
+	  int size;
+	  while ((size = inputStream.read(buffer, 0, buffer.length)) != -1)
+	    byteArray.write(buffer, 0, size);
+	  return byteArray.toByteArray();
 	}
 	
  /**
@@ -390,9 +392,10 @@ public static Image createImage(String name) throws IOException {
 	  try {
 		byte[] byteArray = getByteArray(inputStream);
 		newImage = new Image(byteArray);
-	    inputStream.close();
 	  } catch (Exception e) {
 		  throw new IOException(e.getMessage());
+	  } finally {
+	    inputStream.close();
 	  }
 	  register(newImage);
 	  return newImage;
@@ -458,8 +461,8 @@ public int getWidth() {
 	return fWidth;
 }
  int getLayoutWidth() {
-	// In high resolution the width is halved, so 100 pixels lay out as 50.
-	return (Device.gHighResolution ? fWidth / 2 : fWidth);	
+	// In high resolution the width is divided by the density multiplier, as the height is.
+	return (Device.gHighResolution ? fWidth / Device.gDensityMultiplier : fWidth);	
  }
 /**
  * True when the Graphics handle is this image's bitmap window.
@@ -561,11 +564,12 @@ void createNativeImageFromData(byte[] imageData, int offset) {
     } else {
       fHandle = lockMemHandle(palmResource);
       // convertToV3Image answers 0 when it did not convert. The locked resource handle is then
-      // used directly, and fDisposeOfHandle is cleared so dispose does not free it.
+      // used directly, so the resource stays locked, and fDisposeOfHandle is cleared so dispose
+      // does not free it.
       int tempHandle = convertToV3Image(fHandle, Device.getDisplayDensity());
-      unlockMemHandle(palmResource);
-      releasePalmResource(palmResource);
       if (tempHandle != 0) {
+        unlockMemHandle(palmResource);
+        releasePalmResource(palmResource);
 		fHandle = tempHandle;
 	  } else {
 		fDisposeOfHandle = false;

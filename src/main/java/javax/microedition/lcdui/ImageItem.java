@@ -92,9 +92,9 @@ public class ImageItem
 		// A null image is allowed; only mutable images are refused.
 		if (image != null && image.isMutable())
 		  throw new IllegalArgumentException();
-		// The layout is checked here unconditionally, whereas setLayout skips the check when the
-		// LAYOUT_2 bit is set.
-		checkValidity(layout);
+		// The layout is checked as setLayout checks it: not when the LAYOUT_2 bit is set.
+		if ((layout & LAYOUT_2) == 0)
+		  checkValidity(layout);
 		checkAppearanceMode(appearanceMode);
 		setLayout(layout);
 		fImage = image;

@@ -84,12 +84,22 @@ public class AlertsTest {
 	}
 
 	/**
-	 * A multiple list whose Read command prints the ticks it reads back.
+	 * A multiple list whose Read command prints the ticks it reads back; with list.long, an icon
+	 * entry of five lines and one more entry follow.
 	 */
 	public static class Ticks extends MIDlet implements CommandListener {
 		List fList = new List("Food", List.MULTIPLE, new String[] {"Ham", "Corn", "Egg"}, null);
 
 		protected void startApp() {
+			if (System.getProperty("list.long") != null) {
+				try {
+					byte[] data = FormsTest.png(16, 16);
+					fList.append("one\ntwo\nthree\nfour\nfive", Image.createImage(data, 0, data.length));
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+				fList.append("End", null);
+			}
 			fList.addCommand(new Command("Read", Command.SCREEN, 1));
 			fList.setCommandListener(this);
 			Display.getDisplay(this).setCurrent(fList);
@@ -186,5 +196,11 @@ public class AlertsTest {
 	public void aMultipleListReadsBackItsTicks() throws Exception {
 		DeviceRun run = run(Ticks.class, null, "pen 20 20", "pen 20 48", "menu 7001", "stop");
 		assertTrue(run.toString(), run.out.contains("flags 101 corn false\n"));
+	}
+
+	@Test
+	public void anIconEntryOfManyLinesShowsThemAllAboveTheNextEntry() throws Exception {
+		DeviceRun run = run(Ticks.class, "-Dlist.long=1", "stop");
+		assertTrue(run.toString(), run.hasInOrder("palmos: text 40,61 one", "palmos: text 40,117 five", "palmos: text 20,131 End"));
 	}
 }

@@ -226,6 +226,18 @@ public class FormsTest {
 	}
 
 	@Test
+	public void anImageItemTakesTheLayoutsThatSetLayoutTakes() {
+		// LAYOUT_2 with shrink (0x400) goes unchecked; without LAYOUT_2 it is refused
+		ImageItem item = new ImageItem("Pic", null, Item.LAYOUT_2 | 0x400, "pic");
+		assertEquals(Item.LAYOUT_2 | 0x400, item.getLayout());
+		try {
+			new ImageItem("Pic", null, 0x400, "pic");
+			throw new AssertionError("shrink without LAYOUT_2 accepted");
+		} catch (IllegalArgumentException e) {
+		}
+	}
+
+	@Test
 	public void aNumericFieldTakesOnlyDigitsFromTheKeyboardDialog() throws Exception {
 		DeviceRun run = run(Tall.class, "key 0x1f", "key 0x1f", "text 7x9", "key 0x109", "type 1a", "stop");
 		assertTrue(run.toString(), run.hasInOrder("changed Code 79\n", "changed Code 791\n"));

@@ -1,5 +1,6 @@
 package javax.microedition.lcdui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -7,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.ive.midp.DeviceRun;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.NoSuchElementException;
 
 import org.junit.Test;
@@ -43,6 +46,21 @@ public class ImageTest {
 		image = Image.createImage("icon.png");
 		assertEquals(12, image.getWidth());
 		assertEquals(8, image.getHeight());
+	}
+
+	@Test
+	public void aStreamIsReadToItsEndWhateverItSaysIsAvailable() throws Exception {
+		byte[] data = FormsTest.png(20, 10);
+		InputStream in = new ByteArrayInputStream(data) {
+			public int available() {
+				return 0;
+			}
+
+			public int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 7));
+			}
+		};
+		assertArrayEquals(data, Image.getByteArray(in));
 	}
 
 	@Test

@@ -967,8 +967,8 @@ public class Device
 						break;
 					}
 				}
+				break;
 			}
-			// repeated and invalid keys fall through to MENU_OPENING
 
 			case 0x801:
 				gEvent.fType = Event.MENU_OPENING;
@@ -1023,8 +1023,7 @@ public class Device
 	}
 
 	/**
-	 * Codes rejected here skip the press/release handling in dispatchEvent and fall through to
-	 * MENU_OPENING.
+	 * Codes rejected here skip the press/release handling in dispatchEvent.
 	 */
 	static boolean isValidKeyCode(int chr) {
 		switch (chr) {
@@ -1092,7 +1091,7 @@ public class Device
 			case 0xFFFFFFF6:   // -10
 				return "tab";
 
-			case 0x7E:
+			case 0x60:
 				return "`";	
 				
 			case 0x21:

@@ -72,8 +72,8 @@ public class DeviceTest {
 		assertTrue(run.toString(), run.out.contains("serial 1\nserial 2\nserial 3\n"));
 		assertTrue(run.toString(), run.out.contains("pointer 3 10,20\npointer 4 10,20\npointer 3 30,40\npointer 5 31,41\npointer 4 32,42\n"
 				+ "event 0 key=65 item=0\nevent 1 key=65 item=0\n"
-				// a repeat falls through to MENU_OPENING; the five-way left press is key 0x1c
-				+ "event 2 key=66 item=0\nevent 6 key=66 item=0\nevent 0 key=28 item=0\nevent 8 key=28 item=7001\n"));
+				// a repeat is only a repeat; the five-way left press is key 0x1c
+				+ "event 2 key=66 item=0\nevent 0 key=28 item=0\nevent 8 key=28 item=7001\n"));
 	}
 
 	@Test

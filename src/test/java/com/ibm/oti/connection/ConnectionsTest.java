@@ -22,6 +22,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.StreamConnection;
 import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
 
 import org.junit.Test;
 
@@ -87,6 +88,48 @@ public class ConnectionsTest {
 		} catch (IOException e) {
 			assertEquals("Connection is closed", e.getMessage());
 		}
+		server.close();
+	}
+
+	@Test
+	public void aBlockedSslReadHoldsUpNoOtherConnection() throws Exception {
+		final SSLServerSocket server = (SSLServerSocket) DeviceRun.tls().getServerSocketFactory().createServerSocket(0);
+		final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		new Thread() {
+			public void run() {
+				try (SSLSocket quiet = (SSLSocket) server.accept()) {
+					quiet.startHandshake();
+					// the first client hears nothing until the second is done, or 5 seconds pass
+					new Thread() {
+						public void run() {
+							try (Socket other = server.accept()) {
+								other.getOutputStream().write('b');
+							} catch (IOException e) {
+							}
+						}
+					}.start();
+					done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+					quiet.getOutputStream().write('a');
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+		final StringBuffer order = new StringBuffer();
+		final InputStream first = ((StreamConnection) Connector.open("ssl://localhost:" + server.getLocalPort())).openInputStream();
+		Thread reader = new Thread() {
+			public void run() {
+				try {
+					order.append((char) first.read());
+				} catch (IOException e) {
+				}
+			}
+		};
+		reader.start();
+		Thread.sleep(300);
+		order.append((char) ((StreamConnection) Connector.open("ssl://localhost:" + server.getLocalPort())).openInputStream().read());
+		done.countDown();
+		reader.join();
+		assertEquals("ba", order.toString());
 		server.close();
 	}
 

@@ -9,7 +9,11 @@ public class Conversion {
 			char b = (char) (Integer.parseInt(hexString.charAt(i)+""+hexString.charAt(i+1),16) & 0x00FF);
 			str = str + b;
 		}
-		return str.getBytes();
+		// each char holds one byte, whatever the default encoding
+		byte[] bytes = new byte[str.length()];
+		for (int i = 0; i < bytes.length; i++)
+			bytes[i] = (byte) str.charAt(i);
+		return bytes;
 	}
 	public static int bytesToInt(byte[] b,int offset,int size) {
 		// Uses little endian

@@ -38,10 +38,22 @@ public class FileDownloader {
 		try {
 			input = connection.openInputStream();
 		} catch (IOException e) {
+			closeConnection(connection);
 			throw new AmsException(12, MidpMsg.getString("FileDownloader.saveFile.error.IOException", e.getMessage()));
 		}
 
-		saveFile(input, targetLocalFile, len, status);
+		try {
+			saveFile(input, targetLocalFile, len, status);
+		} finally {
+			closeConnection(connection);
+		}
+	}
+
+	private void closeConnection(HttpConnection connection) {
+		try {
+			connection.close();
+		} catch (IOException e) {
+		}
 	}
 
 /**
@@ -185,9 +197,11 @@ public class FileDownloader {
 		if (index == -1) {
 			return;
 		}
-		String key = value.substring(0, index);
+		String key = value.substring(0, index).trim();
+		String val = value.substring(index + 1).trim();
 		//cut off quotes
-		String val = value.substring(index + 2, value.length() - 1);
+		if (val.length() > 1 && val.charAt(0) == '"' && val.endsWith("\""))
+			val = val.substring(1, val.length() - 1);
 		table.put(key, val);
 	}
 

@@ -100,8 +100,8 @@ public class InstallProcess implements MidpConstants, Runnable {
 		if (failed != null) {
 			if (fStatus != null) {
 				fStatus.installFailed(failed);
-				return null;
 			}
+			return null;
 		}
 
 		// report the result
@@ -117,6 +117,7 @@ public class InstallProcess implements MidpConstants, Runnable {
 				}
 				if (failed != null) {
 					fStatus.installFailed(failed);
+					return null;
 				}
 			}
 		}

@@ -66,6 +66,7 @@ public class Jar2Prc {
 					FileInputStream jadStream = new FileInputStream (jadFilePath);
 					byte data [] = new byte [jadStream.available()];
 					jadStream.read(data);
+					jadStream.close();
 					addResource(PRCName, "mJad", 0, data, data.length);
 				} catch (ConnectionNotFoundException fileNotFoundEx) {
 					System.err.println("Error when adding mJad resouce : Jad File not found");

@@ -26,8 +26,8 @@ public class Connection implements CreateConnection, StreamConnection {
 	static final int CLOSE_TIMEOUT = 5*1000;	// 5 seconds
 	
 	/**
-	 * Shared by every instance. It serialises the native connect and receive calls across all SSL
-	 * connections.
+	 * Shared by every instance. It serialises the native connect calls across all SSL connections;
+	 * a receive holds only its own connection, so that a blocked read holds up no other.
 	 */
 	static Object connectLock = new Object();
 
@@ -277,7 +277,7 @@ public class Connection implements CreateConnection, StreamConnection {
 	native void closeImpl();
 	
 	private int receiveStream(byte[] receiveData, int off, int len, int timeout) throws IOException {
-		synchronized(connectLock) {
+		synchronized(this) {
 			return receiveStreamImpl(receiveData, off, len, timeout);
 		}
 	}

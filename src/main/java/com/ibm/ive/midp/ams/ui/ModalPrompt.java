@@ -15,12 +15,15 @@ public abstract class ModalPrompt {
 
     /**
      * This wakes the thread blocked in showDialog. Clearing fLock lets a wait that has not started
-     * yet be skipped.
+     * yet be skipped, and a second unlock finds nothing to wake.
      */
     protected void unlock() {
-	synchronized(fLock) {
-	    fLock.notifyAll();
-	    fLock = null;
+	Object lock = fLock;
+	if (lock != null) {
+	    synchronized(lock) {
+		lock.notifyAll();
+		fLock = null;
+	    }
 	}
     }
     
@@ -33,14 +36,14 @@ public abstract class ModalPrompt {
     protected void showDialog(Display display) {
 	// Switch to the prompt's Displayable and wait until the
 	// user has responded, then restore the previous one.
-	fLock = new Object();
+	Object lock = fLock = new Object();
 	Displayable oldDisplayable = display.getCurrent();
 	display.setCurrent(getDisplayable());
 	if (fLock != null) {
-	    synchronized(fLock) {
+	    synchronized(lock) {
 		try {
 		    if (fLock != null)
-			fLock.wait();
+			lock.wait();
 		} catch (InterruptedException e) {
 		}
 	    }

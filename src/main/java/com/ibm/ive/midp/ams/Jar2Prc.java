@@ -65,8 +65,11 @@ public class Jar2Prc {
 				try {
 					FileInputStream jadStream = new FileInputStream (jadFilePath);
 					byte data [] = new byte [jadStream.available()];
-					jadStream.read(data);
-					jadStream.close();
+					try {
+						jadStream.read(data);
+					} finally {
+						jadStream.close();
+					}
 					addResource(PRCName, "mJad", 0, data, data.length);
 				} catch (ConnectionNotFoundException fileNotFoundEx) {
 					System.err.println("Error when adding mJad resouce : Jad File not found");

@@ -39,18 +39,18 @@ class CanvasPeer extends DisplayablePeer {
 	
 	
 	/**
-	 * Event types 0, 1 and 2 map to pressed, released and repeated. Any other type is dropped.
+	 * Key events go to the matching Canvas method. Any other type is dropped.
 	 */
 	void dispatchKeyEvent(Event e) {
 		Canvas canvas = (Canvas)fDisplayable;
 		switch (e.fType) {
-			case 0:
+			case Event.KEY_PRESSED:
 				canvas.keyPressed(e.fKeyCode);
 				return;
-			case 1:
+			case Event.KEY_RELEASED:
 				canvas.keyReleased(e.fKeyCode);
 				return;
-			case 2:
+			case Event.KEY_REPEATED:
 				canvas.keyRepeated(e.fKeyCode);
 				return;
 		}

@@ -91,17 +91,17 @@ class DisplayPeer implements IEventListener {
 
   /**
    * Edits the event in place, so it must run once per event; handleKeyboardInvocation compares
-   * against the converted codes. For type 8 the selection index is shifted down by one.
+   * against the converted codes. For MENU_SELECTED the selection index is shifted down by one.
    */
   void convertEventFields(Event pEvent) {
     switch (pEvent.fType) {
-    case 0:
-    case 1:
-    case 2:
+    case Event.KEY_PRESSED:
+    case Event.KEY_RELEASED:
+    case Event.KEY_REPEATED:
       pEvent.fKeyCode = convertKey(pEvent.fKeyCode);
       break;
 
-    case 8:
+    case Event.MENU_SELECTED:
       pEvent.fSelectionIndex--;
       break;
 
@@ -110,12 +110,12 @@ class DisplayPeer implements IEventListener {
   }
 
   /**
-   * For type 0, a keyboard code opens the text editor and PALM_MENU shows the menu bar if there is
-   * one. Type 1 events with these codes are consumed without action, so none of these codes reach
-   * the displayable peer as type 0 or 1.
+   * For KEY_PRESSED, a keyboard code opens the text editor and PALM_MENU shows the menu bar if
+   * there is one. KEY_RELEASED events with these codes are consumed without action, so none of
+   * these codes reach the displayable peer as a press or a release.
    */
   boolean handleKeyboardInvocation(Event pEvent) {
-    if (pEvent.fType == 0) {
+    if (pEvent.fType == Event.KEY_PRESSED) {
       if (pEvent.fKeyCode == PALM_KEYBOARD 
       		|| pEvent.fKeyCode == PALM_KEYBOARD_ALPHA 
       		|| pEvent.fKeyCode == PALM_KEYBOARD_NUMERIC) {
@@ -128,7 +128,7 @@ class DisplayPeer implements IEventListener {
       		menuBar.show();
       	return true;
       }
-    } else if (pEvent.fType == 1) {
+    } else if (pEvent.fType == Event.KEY_RELEASED) {
       if (pEvent.fKeyCode == PALM_KEYBOARD 
       		|| pEvent.fKeyCode == PALM_KEYBOARD_ALPHA 
       		|| pEvent.fKeyCode == PALM_KEYBOARD_NUMERIC) {
@@ -165,7 +165,7 @@ class DisplayPeer implements IEventListener {
 
   public void dispatchEvent(Event pEvent) {
     switch (pEvent.fType) {
-    case 9:
+    case Event.WINDOW_ACTIVATE:
         // Resumes the serial loop paused in create. This happens before the handle check, so it
         // resumes even for another form's event.
         synchronized(Device.gSerialLock) {
@@ -181,15 +181,15 @@ class DisplayPeer implements IEventListener {
         }
         break;
 
-    case 10:
+    case Event.WINDOW_DEACTIVATE:
       // Events for other handles are dropped; obscured is set only once a form exists.
       if (pEvent.fHandle != fOnScreenForm) return;
       if (fOnScreenForm != 0)
         fObscured = true;
       break;
 
-    case 11:
-      // Type 11 marks the display obscured and is never passed to the displayable.
+    case Event.WINDOW_OBSCURED:
+      // WINDOW_OBSCURED marks the display obscured and is never passed to the displayable.
       fObscured = true;
       return; // ie, don't dispatch
 
@@ -317,13 +317,13 @@ class DisplayPeer implements IEventListener {
   native int createForm(int width, int height);
 
   void create() {
-    // Pauses the serial loop; dispatchEvent resumes it on a type 9 event.
+    // Pauses the serial loop; dispatchEvent resumes it on a WINDOW_ACTIVATE event.
     synchronized(Device.gSerialLock) {
       Device.gSerialLoopPaused = true;
     }
 
     if (Device.gHighResolution) {
-      Device.setCoordinateSystem(72);
+      Device.setCoordinateSystem(Device.K_COORDINATES_STANDARD);
       Graphics.gActiveGraphicsHandle = 0;
     }
 

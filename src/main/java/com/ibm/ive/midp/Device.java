@@ -475,12 +475,12 @@ public class Device
      */
 
     public static int getDisplayDensity() {
-		// Without high resolution, 72 (K_COORDINATES_STANDARD) is reported whatever
-		// gDisplayDensity holds.
+		// Without high resolution, K_COORDINATES_STANDARD is reported whatever gDisplayDensity
+		// holds.
 		if( gHighResolution ) {
             return  gDisplayDensity;
         } else
-            return  72;
+            return  K_COORDINATES_STANDARD;
     }
 
     /**
@@ -927,14 +927,13 @@ public class Device
 							
 						case KEYCODE_FIRE_PRESSED:
 							gEvent.fType = Event.KEY_PRESSED;
-							// 5888 fits in a char, so the cast leaves the value unchanged.
-							gEvent.fKeyCode = (char) FIRE_CHAR;		        	    		
+							gEvent.fKeyCode = FIRE_CHAR;		        	    		
 							gEventListener.dispatchEvent( gEvent );
 							break;
 							
 						case KEYCODE_FIRE_RELEASED:
 							gEvent.fType = Event.KEY_RELEASED;
-							gEvent.fKeyCode = (char) FIRE_CHAR;
+							gEvent.fKeyCode = FIRE_CHAR;
 							gEventListener.dispatchEvent( gEvent );
 							break;
 					}

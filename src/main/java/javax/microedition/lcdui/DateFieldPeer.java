@@ -21,8 +21,8 @@ class DateFieldPeer extends ItemPeer {
   static final int DATE_TIME_WIDTH = DateFieldPeer.DATE_WIDTH + DateFieldPeer.BETWEEN_TIME_DATE
                  + DateFieldPeer.TIME_WIDTH;
   /**
-   * The time part starts after the date part plus the gap; isInTimeRegion uses the same sum for
-   * DATE_TIME hit testing.
+   * The time part starts after the date part plus the gap; isInTimeRegion uses it for DATE_TIME
+   * hit testing.
    */
   static final int TIME_BOX_OFFSET = DateFieldPeer.DATE_WIDTH + DateFieldPeer.BETWEEN_TIME_DATE, 
                    TIME_TEXT_OFFSET = DateFieldPeer.TIME_BOX_OFFSET + DateFieldPeer.H_PADDING;
@@ -243,7 +243,7 @@ class DateFieldPeer extends ItemPeer {
       else
         return false;
 
-    } else if ((pX >= (DateFieldPeer.DATE_WIDTH + DateFieldPeer.BETWEEN_TIME_DATE)) 
+    } else if ((pX >= DateFieldPeer.TIME_BOX_OFFSET) 
         && (pX < fWidth))
       return true;
     else

@@ -70,8 +70,8 @@ public class ImageItem
      * @exception IllegalArgumentException If the image is mutable.
      */
     public ImageItem(String label, Image image, int layout, String altText) {
-        // Items made through the public constructor get appearance mode 0, which is Item.PLAIN.
-        this(label, image, layout, altText, 0);
+        // Items made through the public constructor get appearance mode PLAIN.
+        this(label, image, layout, altText, PLAIN);
     }
 
 
@@ -203,7 +203,7 @@ public class ImageItem
      * @param layout The layout to be set or returned.
      */
     private void checkValidity(int layout) {
-	  if (layout == 0) // LAYOUT_DEFAULT
+	  if (layout == LAYOUT_DEFAULT)
 	    return;
 	  // The low 8 bits hold the horizontal part, which must be 0 to 3.
 	  int xLayout = layout & 255;

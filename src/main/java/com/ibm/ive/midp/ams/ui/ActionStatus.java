@@ -3,6 +3,7 @@ package com.ibm.ive.midp.ams.ui;
 import com.ibm.ive.midp.MidpMsg;
 import com.ibm.ive.midp.ams.AmsException;
 import com.ibm.ive.midp.ams.MidletEntry;
+import com.ibm.ive.midp.ams.MidpConstants;
 import com.ibm.ive.midp.ams.MidpStatus;
 
 import javax.microedition.lcdui.Alert;
@@ -96,19 +97,19 @@ public class ActionStatus implements MidpStatus, CommandListener {
     public boolean promptForAnswer(MidletEntry entry, int question) {
 	String message = null;
 	switch(question) {
-	    case 4097:
-	    case 69633:
+	    case MidpConstants.QUESTION_VERSION_EXISTS | 1:
+	    case MidpConstants.QUESTION_VERSION_EXISTS | MidpConstants.QUESTION_WITHOUT_JAD | 1:
 		message = MidpMsg.getString("ActionStatus.promptForAnswer.same_version_exists");
 		break;
-	    case 4098:
-	    case 69634:
+	    case MidpConstants.QUESTION_VERSION_EXISTS | 2:
+	    case MidpConstants.QUESTION_VERSION_EXISTS | MidpConstants.QUESTION_WITHOUT_JAD | 2:
 		message = MidpMsg.getString("ActionStatus.promptForAnswer.older_version_exists");		
 		break;
-	    case 4100:
-	    case 69636:
+	    case MidpConstants.QUESTION_VERSION_EXISTS | 4:
+	    case MidpConstants.QUESTION_VERSION_EXISTS | MidpConstants.QUESTION_WITHOUT_JAD | 4:
 	        message = MidpMsg.getString("ActionStatus.promptForAnswer.newer_version_exists");
 	        break;
-	    case 268435456:
+	    case MidpConstants.QUESTION_UNTRUSTED:
 		message = MidpMsg.getString("ActionStatus.promptForAnswer.untrusted_midlet");
 		break;
 	}

@@ -112,7 +112,7 @@ class AppManager
 		if (jadFileStream == null) {
 			// The leading '/' makes the resource name absolute rather than relative to this
 			// package.
-			jadFileStream = getClass().getResourceAsStream(String.valueOf('/') + getJadFileName());
+			jadFileStream = getClass().getResourceAsStream("/" + getJadFileName());
 		}
 		gProperties = new MidletProperties();
 		gProperties.loadProperties(jadFileStream, manifest);

@@ -233,14 +233,13 @@ public class Device
 		int y = screenHeight/2;
 		String quitButton = getPalmString("J9Pref.Quit");
 		String detailsButton = getPalmString("J9Pref.Details");
-		String detailsTitle = detailsButton;
 		String doneButton = getPalmString("J9Pref.Done");
 		String saveButton = getPalmString("J9Pref.Save");
 		if (title == null) title = "";
 		if (message == null) message = getPalmString("J9Pref.Error");
 		if (details == null) details = "";
 		nativeMessageBox(title.trim(), message.trim(), quitButton.trim(), 
-				detailsButton.trim(), detailsTitle.trim(), details.trim(), doneButton.trim(), saveButton.trim(), 
+				detailsButton.trim(), detailsButton.trim(), details.trim(), doneButton.trim(), saveButton.trim(), 
 				2, y, gScreenWidth-4, screenHeight-y-2);
 	}
 	

@@ -155,16 +155,12 @@ public class FileDownloader {
 	}
 
 	protected char encodeByte(byte v) {
-		char result;
 		if (v <= 25 && v >= 0) {
-			result = (char) (v - 0 + 'A');
-			return result;
+			return (char) (v + 'A');
 		} else if (v <= 51 && v >= 26) {
-			result = (char) (v - 26 + 'a');
-			return result;
+			return (char) (v - 26 + 'a');
 		} else if (v <= 61 && v >= 52){
-			result = (char) (v - 52 + '0');
-			return result;
+			return (char) (v - 52 + '0');
 		} else { // ('+','/')
 			switch (v) {
 				case 62:

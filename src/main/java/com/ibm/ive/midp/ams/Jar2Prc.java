@@ -39,7 +39,7 @@ public class Jar2Prc {
 	{
 		short h = 0;
 		for (int i = 0; i < name.length(); i++)
-			h = (short) ((short)(h*5) + (short)name.charAt(i));
+			h = (short) (h*5 + name.charAt(i));
 		return h;
 	}
 	
@@ -58,7 +58,7 @@ public class Jar2Prc {
 		{
 			createPRC(PRCName, (int)getResType("j9pa"), "JMid");
 			byte Tbmpdata[]={0,1,0,1,0,2,0,0,1,1,0,0,0,0,0,0,0,0};
-			int rsrcId = Integer.parseInt("07D2", 16);
+			int rsrcId = 0x07D2;
 			addResource (PRCName, "Tbmp", rsrcId , Tbmpdata, Tbmpdata.length);			
 			
 			if (jadFilePath != null) {
@@ -101,7 +101,6 @@ public class Jar2Prc {
 					System.arraycopy(classData, 0, theWholeClass, clNameWithNull.length+5, classData.length);
 					int offset = 0;
 					short id = createId(clName, clasIDs);
-					short firstId = id;
 					short nextId = 0;
 					while (offset < theWholeClass.length)
 					{
@@ -171,11 +170,11 @@ public class Jar2Prc {
 			int power = type.length()-1; 
 			int i = 0;
 			while (i < (type.length() - 1)){ 
-				typeValue += power(256,power)*(int)type.charAt(i);
+				typeValue += power(256,power)*type.charAt(i);
 				i++;
 				power--;
 				}
-			typeValue += (int)type.charAt(i);
+			typeValue += type.charAt(i);
 			return typeValue;
 		}
 		
@@ -205,7 +204,7 @@ public class Jar2Prc {
 	}
 	private void addResource(String DBName, String type, int resID, byte[] data, int len) {
 		try {
-			long resType = (long)getResType(type);
+			long resType = getResType(type);
 			addResourceImpl(DBName, resType, resID, data, len);
 		}
 		catch (IOException e)
@@ -217,11 +216,9 @@ public class Jar2Prc {
 	}
 	
 	private void setPRCflag(String PRCName) {
-		int newFlag ;
 		try 
 		{
-			newFlag= (dbFlagResource|dbFlagBundle| dbFlagLaunchableData);
-			setPRCflagImpl(PRCName, newFlag);
+			setPRCflagImpl(PRCName, dbFlagResource|dbFlagBundle| dbFlagLaunchableData);
 		}
 		catch(IOException e)
 		{

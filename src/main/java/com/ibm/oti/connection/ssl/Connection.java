@@ -210,8 +210,7 @@ public class Connection implements CreateConnection, StreamConnection {
 				if (off < 0 || len < 0 || off >= buf.length || buf.length - off < len) {
 					throw new ArrayIndexOutOfBoundsException("Arguments out of bounds");
 				}
-				int val = receiveStream(buf, off, len, timeout);
-				return val;
+				return receiveStream(buf, off, len, timeout);
 			}
 			public int read() throws IOException {
 				if (!open) throw new IOException("Stream already closed");

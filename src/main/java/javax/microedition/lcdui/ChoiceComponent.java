@@ -29,7 +29,7 @@ class ChoiceComponent extends ItemPeer implements IChoicePeer {
 	/**
 	 * Stays -1 until createElements lays out a non-popup list.
 	 */
-	int fPrefContenHeight = -1;
+	int fPrefContentHeight = -1;
 	
 	
 	ChoiceElement fPopupElement;
@@ -109,8 +109,8 @@ class ChoiceComponent extends ItemPeer implements IChoicePeer {
 			addElement(new ChoiceElement(this, text, image, font, x, y, width, fChoice.fFitPolicy));
 			y += fElements[i].fHeight;
 		}	
-		fPrefContenHeight = y;
-		fPrefContenHeight++; 
+		fPrefContentHeight = y;
+		fPrefContentHeight++; 
 		fElementCount = itemCount;
 	}
 	
@@ -150,7 +150,7 @@ class ChoiceComponent extends ItemPeer implements IChoicePeer {
 			invalidate();
 			return;
 		}
-		fPrefContenHeight -= fElements[index].fHeight;
+		fPrefContentHeight -= fElements[index].fHeight;
 
 		// Other elements need to shift up since this one is gone
 		for (int i = index; i < fElementCount; i++) {
@@ -165,7 +165,7 @@ class ChoiceComponent extends ItemPeer implements IChoicePeer {
 		// -1 marks no highlight.
 		fHighlightIndex = -1;
 		fElementCount = 0;
-		fPrefContenHeight = 0;
+		fPrefContentHeight = 0;
 		invalidate();
 	}
 
@@ -349,7 +349,7 @@ class ChoiceComponent extends ItemPeer implements IChoicePeer {
 			return getMinContentHeight();
 		}
 		
-		return fPrefContenHeight;
+		return fPrefContentHeight;
 	}
 	
 	

@@ -262,9 +262,9 @@ class DisplayPeer implements IEventListener {
         fDisplayable = pDisplayable;
 	// Type 0 is the type that createDisplayablePeer builds a CanvasPeer for.
 	if(fDisplayable.getDisplayableType() == 0)
-	  Device.gDisplaybleIsCanvas = true;
+	  Device.gDisplayableIsCanvas = true;
 	else
-	  Device.gDisplaybleIsCanvas = false;
+	  Device.gDisplayableIsCanvas = false;
 	
  
 	// Peer not created yet.

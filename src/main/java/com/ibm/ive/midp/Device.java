@@ -63,7 +63,7 @@ public class Device
     /**
      * Read by canvasHandled for keys 0x0204 to 0x0207 on devices without 5-Way Nav.
      */
-    public static boolean		gDisplaybleIsCanvas = false;
+    public static boolean		gDisplayableIsCanvas = false;
 
    // For Drawing Form Icons
     public final static int ICON_HEIGHT = 16;
@@ -158,12 +158,12 @@ public class Device
         gHighResolution = false;
         // Exceptions while reading the properties are ignored and leave both flags off.
         try {
-            String s2 = System.getProperty(DOUBLE_BUFFERING_SYSTEM_PROPERTY);
-			if (s2 != null && !gDoubleBuffer)
-				gDoubleBuffer = (s2.equals("true")); // lowest priority to turn it on/off
-            String s3 = System.getProperty(HIGH_RESOLUTION_SYSTEM_PROPERTY);
-			if (s3 != null && !gHighResolution)
-				gHighResolution = (s3.equals("true")); // lowest priority to turn it on/off
+            String doubleBuffer = System.getProperty(DOUBLE_BUFFERING_SYSTEM_PROPERTY);
+			if (doubleBuffer != null && !gDoubleBuffer)
+				gDoubleBuffer = (doubleBuffer.equals("true")); // lowest priority to turn it on/off
+            String highResolution = System.getProperty(HIGH_RESOLUTION_SYSTEM_PROPERTY);
+			if (highResolution != null && !gHighResolution)
+				gHighResolution = (highResolution.equals("true")); // lowest priority to turn it on/off
         } catch (Exception e) {
         }
         // Cleared before init(). If init() leaves it at 0, the check below turns high resolution
@@ -252,7 +252,7 @@ public class Device
     	try {
     		String quitButton = Device.getPalmString("J9Pref.Quit");
 			Device.standardMessageBox(title, message, quitButton);
-    	} catch (Throwable dlibRequestThrowable) {
+    	} catch (Throwable e) {
     		// no messagebox!
     	}
 	} 
@@ -260,7 +260,7 @@ public class Device
 	public static void errorDialog(String title, String message, String details) {
     	try {			
     		Device.detailMessageBox(title, message, details);
-    	} catch (Throwable dlibRequestThrowable) {
+    	} catch (Throwable e) {
     		// no messagebox!
     	}
 	}
@@ -271,7 +271,7 @@ public class Device
 	public static void errorDialog(String title, String message, Throwable t) {
     	try {
 			Device.errorDialog(title, message, getStackTrace(t));
-    	} catch (Throwable dlibRequestThrowable) {
+    	} catch (Throwable e) {
     		// no messagebox!
     	}
 	}
@@ -801,7 +801,7 @@ public class Device
 			case 0x0206:
 			case 0x0207:
 				// only the canvas handles these on devices without 5-Way Nav
-				if (!gHasFiveWayNav && gDisplaybleIsCanvas)
+				if (!gHasFiveWayNav && gDisplayableIsCanvas)
 					return true;
 				return false;
 		}
@@ -1146,10 +1146,10 @@ public class Device
 				return null;
 			}
 			
-			Runnable i = gSerialRunnables [0];
+			Runnable r = gSerialRunnables [0];
 			System.arraycopy(gSerialRunnables, 1, gSerialRunnables, 0, gSerialRunnablesSize - 1);
 			gSerialRunnables[--gSerialRunnablesSize] = null;
-			return i;
+			return r;
 		}
 	}
 	

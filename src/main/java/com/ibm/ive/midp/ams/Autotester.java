@@ -5,7 +5,7 @@ import com.ibm.ive.midp.ams.ui.MidletList;
 
 public class Autotester {
 	protected MidletCatalog fCatalog;
-	protected LaunchConfiguration fConfiguartion;
+	protected LaunchConfiguration fConfiguration;
 	protected String fDebugArgs;
 
 	/**
@@ -13,7 +13,7 @@ public class Autotester {
 	 */
 	public Autotester(MidletCatalog catalog, LaunchConfiguration configuration, String debugArgs) {
 		fCatalog= catalog;
-		fConfiguartion= configuration;
+		fConfiguration= configuration;
 		fDebugArgs= debugArgs;
 	}
 

@@ -38,7 +38,7 @@ class DummyStatus  implements MidpStatus {
 		fFailureException= exception;
 	}
 
-	public void installSucceded(MidletEntry entry) {
+	public void installSucceeded(MidletEntry entry) {
 		fMidletEntry= entry;
 	}
 

@@ -201,7 +201,7 @@ public class FileDownloader {
 		table.put(key, val);
 	}
 
-	protected String findAuthenicationRealm(Hashtable table) {
+	protected String findAuthenticationRealm(Hashtable table) {
 		String result = null;
 		Enumeration keys = table.keys();
 		while (keys.hasMoreElements()) {

@@ -37,7 +37,7 @@ public class InstallProcess implements MidpConstants, Runnable {
 		// performAction has already told fStatus of a failure when it answers null.
 		if (fStatus != null) {
 			if (midletEntry != null) {
-				fStatus.installSucceded(midletEntry);
+				fStatus.installSucceeded(midletEntry);
 			}
 		}
 
@@ -278,7 +278,7 @@ public class InstallProcess implements MidpConstants, Runnable {
 				if (code == HttpConnection.HTTP_UNAUTHORIZED) {
 					String header= connection.getHeaderField("WWW-Authenticate");
 					connection.close();
-					String realm= header == null ? url : downloader.findAuthenicationRealm(downloader.parseAuthenticationParameters(header.substring(header.indexOf(' ') + 1)));
+					String realm= header == null ? url : downloader.findAuthenticationRealm(downloader.parseAuthenticationParameters(header.substring(header.indexOf(' ') + 1)));
 					String[] login= statusHandler.promptForUserAndPassword(realm);
 					if (login == null)
 						throw new AmsException(13, MidpMsg.getString("InstallProcess.fetchMidlet.error.authentication_cancelled"));

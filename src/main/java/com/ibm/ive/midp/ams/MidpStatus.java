@@ -10,5 +10,5 @@ public interface MidpStatus {
 	String[] promptForUserAndPassword(String realmName);
 	boolean promptForAnswer(MidletEntry midletEntry, int question);
 	void installFailed(AmsException exception);
-	void installSucceded(MidletEntry entry);
+	void installSucceeded(MidletEntry entry);
 }

@@ -137,7 +137,7 @@ public class ActionStatus implements MidpStatus, CommandListener {
 	    fDisplay.setCurrent(fFailPage);
     }
     
-    public void installSucceded(MidletEntry entry) {
+    public void installSucceeded(MidletEntry entry) {
 	// Rebuild the MIDlet list when an installation completes.
 	AmsMidlet.getMidletList(fDisplay).rebuildPage();
 	fDisplay.setCurrent(fSuccessPage);

@@ -1,6 +1,7 @@
 package javax.microedition.lcdui;
 
 import com.ibm.ive.midp.Device;
+import com.ibm.ive.midp.Event;
 import com.ibm.ive.midp.FastVector;
 
 /**
@@ -185,19 +186,19 @@ class FormPeer extends DisplayablePeer {
 	/**
 	 * The direction keys move the focus; the other keys go to the focused item.
 	 */
-	void dispatchKeyEvent(com.ibm.ive.midp.Event e) {
+	void dispatchKeyEvent(Event e) {
 		int direction = CanvasPeer.getGameAction(e.fKeyCode);
 		if (direction != Canvas.UP && direction != Canvas.DOWN && direction != Canvas.LEFT && direction != Canvas.RIGHT)
 			super.dispatchKeyEvent(e);
-		else if (e.fType != com.ibm.ive.midp.Event.KEY_RELEASED)
+		else if (e.fType != Event.KEY_RELEASED)
 			moveFocus(direction);
 	}
 
 	/**
 	 * The pen gives the focus to the item it goes down on, where the item takes it.
 	 */
-	void dispatchPointerEvent(com.ibm.ive.midp.Event e) {
-		if (e.fType == com.ibm.ive.midp.Event.POINTER_PRESSED) {
+	void dispatchPointerEvent(Event e) {
+		if (e.fType == Event.POINTER_PRESSED) {
 			DisplayableComponent c = getPeer(e.fX - fX, e.fY - fY);
 			if (c instanceof ItemComponent && c != fFocusComponent)
 				focus((ItemComponent) c, 0);

@@ -147,12 +147,12 @@ class ChoiceElement {
 	int drawSelection(Graphics g, int x, int y, boolean isButtonPressed,
 			boolean selected, boolean isHighlighted, int choiceType) {
 
-		int zYSelectionIndicator;
+		int indicatorY;
 		Font oldFont;
 
 		switch (choiceType) {
 		case Choice.EXCLUSIVE:
-			zYSelectionIndicator = y
+			indicatorY = y
 					+ (fLineHeight - SELECTION_INDICATOR_HEIGHT) / 2;
 			// This code is used to draw a circle/rectangle for the selection
 			// Indicator.
@@ -166,7 +166,7 @@ class ChoiceElement {
 			if (isHighlighted) {
 				g.setColor(DisplayPeer.COLOR_HIGHLIGHTED_BACKGROUND_RGB);
 			}
-			g.fillPlatformRoundRect(x + 1, zYSelectionIndicator + 1,
+			g.fillPlatformRoundRect(x + 1, indicatorY + 1,
 					SELECTION_INDICATOR_WIDTH - 2,
 					SELECTION_INDICATOR_HEIGHT - 2,
 					SELECTION_INDICATOR_WIDTH, SELECTION_INDICATOR_HEIGHT);
@@ -176,7 +176,7 @@ class ChoiceElement {
 			if (isHighlighted) {
 				g.setColor(DisplayPeer.COLOR_HIGHLIGHTED_FOREGROUND_RGB);
 			}
-			g.drawPlatformRoundRect(x, zYSelectionIndicator,
+			g.drawPlatformRoundRect(x, indicatorY,
 					SELECTION_INDICATOR_WIDTH - 1,
 					SELECTION_INDICATOR_HEIGHT - 1,
 					SELECTION_INDICATOR_WIDTH, SELECTION_INDICATOR_HEIGHT);
@@ -185,10 +185,10 @@ class ChoiceElement {
 			if (selected) {
 				int w = SELECTION_INDICATOR_WIDTH / 2;
 				int h = SELECTION_INDICATOR_HEIGHT / 2;
-				int zX = x + SELECTION_INDICATOR_WIDTH / 2 - w / 2;
-				int zY = zYSelectionIndicator + SELECTION_INDICATOR_HEIGHT / 2
+				int dotX = x + SELECTION_INDICATOR_WIDTH / 2 - w / 2;
+				int dotY = indicatorY + SELECTION_INDICATOR_HEIGHT / 2
 						- h / 2;
-				g.fillPlatformRoundRect(zX, zY, w - 1, h - 1, w, h);
+				g.fillPlatformRoundRect(dotX, dotY, w - 1, h - 1, w, h);
 			}
 
 			// the next position will be the x-position + the width of the
@@ -210,7 +210,7 @@ class ChoiceElement {
 						SELECTION_INDICATOR_HEIGHT, gMultipleFont
 								.getHeightImpl());
 			}
-			zYSelectionIndicator = y
+			indicatorY = y
 					+ (fLineHeight - gSelectionIndicatorHeight) / 2;
 			oldFont = g.getFont();
 			g.setFont(gMultipleFont);
@@ -220,9 +220,9 @@ class ChoiceElement {
 				g.setColor(DisplayPeer.COLOR_FOREGROUND_RGB);
 			}
 			if (isButtonPressed || selected) {
-				g.drawString(gChecked, x, zYSelectionIndicator, 0);
+				g.drawString(gChecked, x, indicatorY, 0);
 			} else {
-				g.drawString(gUnChecked, x, zYSelectionIndicator, 0);
+				g.drawString(gUnChecked, x, indicatorY, 0);
 			}
 			g.setFont(oldFont);
 			return x + gSelectionIndicatorWidth + 4;
